@@ -1,0 +1,21 @@
+package com.zalrolia.icnflight.adapter;
+
+import android.content.DialogInterface;
+
+class CancelClickListener implements DialogInterface.OnClickListener
+{
+    final FlightListAdapter fragment;
+
+    CancelClickListener( FlightListAdapter fragment )
+    {
+        this.fragment = fragment;
+    }
+
+    /**
+     * cancel, not dismiss, so any cancel listener on the dialog runs.
+     */
+    public void onClick( DialogInterface dialog, int which )
+    {
+        dialog.cancel( );
+    }
+}

@@ -1,0 +1,32 @@
+package com.zalrolia.icnflight.adapter;
+
+import android.app.AlertDialog;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+
+import com.zalrolia.icnflight.ICNFlight;
+
+class DialogWebViewClient extends WebViewClient {
+
+    private final AlertDialog.Builder dialog;
+    final FlightListAdapter fragment;
+
+    DialogWebViewClient( FlightListAdapter fragment, AlertDialog.Builder dialog )
+    {
+        this.fragment = fragment;
+        this.dialog = dialog;
+    }
+
+    /**
+     * The dialog is shown only after the page has loaded. In NORMAL mode, completion is also
+     * reported to ICNFlight under this class's name.
+     */
+    @Override
+    public void onPageFinished( WebView view, String url )
+    {
+        if ( fragment.mode == DisplayMode.NORMAL )
+            ((ICNFlight) fragment.activity).setTaskFinished( getClass( ).getName( ), true );
+        fragment.activity.setSupportProgressBarIndeterminateVisibility( Boolean.FALSE );
+        dialog.show( );
+    }
+}

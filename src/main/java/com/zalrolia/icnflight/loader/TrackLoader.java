@@ -1,0 +1,291 @@
+package com.zalrolia.icnflight.loader;
+
+import android.content.Context;
+import android.support.v4.content.AsyncTaskLoader;
+import android.util.Log;
+
+import com.zalrolia.icnflight.model.AirportInfo;
+import com.zalrolia.icnflight.model.FlightTracker;
+import com.google.android.gms.maps.model.LatLng;
+
+import java.io.BufferedReader;
+import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.zip.GZIPInputStream;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.NameValuePair;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+import org.apache.http.client.utils.URLEncodedUtils;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+/**
+ * Loads the flight track from one of two services, chosen by the terminal of the tracker.
+ */
+public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
+
+	private FlightTracker tracker;
+	private AirportInfo track;
+
+	public TrackLoader(Context context, FlightTracker ft) {
+		super(context);
+		this.tracker = ft;
+	}
+
+	private AirportInfo fetchFr24Track() {
+		AirportInfo airport = new AirportInfo();
+
+		ArrayList<NameValuePair> qs = new ArrayList<NameValuePair>();
+		// The "callback" parameter makes the reply JSONP, which is why the wrapper is stripped
+		// below.
+		qs.add(new BasicNameValuePair("f", tracker.getFlightNo()));
+		qs.add(new BasicNameValuePair("callback", "flight_data_service_cb"));
+		qs.add(new BasicNameValuePair("_", Long.toString(System
+				.currentTimeMillis())));
+
+		InputStream is = null;
+		StringBuilder sb = null;
+		String result = "";
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet httpget = new HttpGet(
+					"http://krk.fr24.com/_external/planedata_json.1.4.php?"
+							+ URLEncodedUtils.format(qs, "utf-8"));
+			httpget.addHeader("Accept-Encoding", "gzip");
+			HttpResponse response = httpclient.execute(httpget);
+			HttpEntity entity = response.getEntity();
+			is = entity.getContent();
+
+			Header contentEncoding = response
+					.getFirstHeader("Content-Encoding");
+			if (contentEncoding != null
+					&& contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+				is = new GZIPInputStream(is);
+			}
+
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					is, "utf-8"), 8);
+			sb = new StringBuilder();
+
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+
+			is.close();
+			result = sb.toString();
+
+			// Strip the JSONP callback wrapper
+			result = result.substring(result.indexOf("(") + 1,
+					result.lastIndexOf(")"));
+
+			JSONObject json_data = new JSONObject(result);
+			// The aircraft string is stored in the time zone field, and the destination city in
+			// the name field.
+			airport.setTimeZone(json_data.getString("aircraft"));
+			airport.setName(json_data.getString("to_city"));
+			airport.setCode(json_data.getString("from_city"));
+			airport.setLocation(new LatLng(json_data.getJSONArray("from_pos")
+					.getDouble(0), json_data.getJSONArray("from_pos")
+					.getDouble(1)));
+			airport.setTerminalLocation(new LatLng(json_data
+					.getJSONArray("to_pos").getDouble(0), json_data
+					.getJSONArray("to_pos").getDouble(1)));
+
+			// The trail is a flat array of three values per point
+			JSONArray coordsArray = json_data.getJSONArray("trail");
+
+			// Each step joins point i-3 with point i, reading the first two values of each triple
+			// as latitude and longitude. The bound length-3 leaves out the last point; for length
+			// 9 only the segment from 0 to 3 is drawn.
+			for (int i = 3; i < coordsArray.length() - 3; i = i + 3) {
+				List<LatLng> coords = new ArrayList<LatLng>();
+				coords.add(new LatLng(coordsArray.getDouble(i - 3), coordsArray
+						.getDouble(i - 2)));
+				coords.add(new LatLng(coordsArray.getDouble(i), coordsArray
+						.getDouble(i + 1)));
+
+				airport.getPath().addSegment(coords);
+			}
+
+		} catch (Exception e) {
+			// On error, whatever was filled in so far is still returned.
+			Log.e("log_tag", "Error getting data " + e.toString());
+			e.printStackTrace();
+		}
+
+		return airport;
+	}
+
+	private AirportInfo fetchPlaneFinderTrack() {
+		AirportInfo airport = new AirportInfo();
+
+		ArrayList<NameValuePair> qs = new ArrayList<NameValuePair>();
+		// The flight number of the tracker is sent as the ADS-B hex code, and it also keys the
+		// "paths" object.
+		qs.add(new BasicNameValuePair("adshex", tracker.getFlightNo()));
+		qs.add(new BasicNameValuePair("isFAA", "0"));
+		qs.add(new BasicNameValuePair("_", Long.toString(System
+				.currentTimeMillis())));
+		qs.add(new BasicNameValuePair("ts", Long.toString(System
+				.currentTimeMillis())));
+
+		InputStream is = null;
+		StringBuilder sb = null;
+		String result = "";
+		try {
+			HttpClient httpclient = new DefaultHttpClient();
+			HttpGet httpget = new HttpGet(
+					"http://planefinder.net/endpoints/planeData.php?"
+							+ URLEncodedUtils.format(qs, "utf-8"));
+			httpget.addHeader("Accept-Encoding", "gzip");
+			httpget.addHeader("X-Requested-With", "XMLHttpRequest");
+			HttpResponse response = httpclient.execute(httpget);
+			HttpEntity entity = response.getEntity();
+			is = entity.getContent();
+
+			Header contentEncoding = response
+					.getFirstHeader("Content-Encoding");
+			if (contentEncoding != null
+					&& contentEncoding.getValue().equalsIgnoreCase("gzip")) {
+				is = new GZIPInputStream(is);
+			}
+
+			BufferedReader reader = new BufferedReader(new InputStreamReader(
+					is, "utf-8"), 8);
+			sb = new StringBuilder();
+
+			String line = null;
+			while ((line = reader.readLine()) != null) {
+				sb.append(line + "\n");
+			}
+
+			is.close();
+			result = sb.toString();
+
+			JSONObject json_data = new JSONObject(result);
+
+			JSONObject plane = json_data.getJSONObject("plane");
+
+			airport.setTimeZone(plane.getString("manufacturer") + " "
+					+ plane.getString("model"));
+			airport.setCode(tracker.getAirline());
+			airport.setName(tracker.getStatus());
+
+			// Each path is drawn as consecutive pairs of points, so a path with n points gives n-1
+			// segments.
+			JSONArray pathArray = json_data.getJSONObject("paths").getJSONArray(
+					tracker.getFlightNo());
+
+			for (int k = 0; k < pathArray.length(); k++) {
+				JSONObject currPath = pathArray.getJSONObject(k);
+				JSONArray coordsArray = currPath.getJSONArray("points");
+
+				for (int i = 1; i < coordsArray.length(); i++) {
+					List<LatLng> coords = new ArrayList<LatLng>();
+					coords.add(new LatLng(coordsArray.getJSONArray(i - 1)
+							.getDouble(0), coordsArray.getJSONArray(i - 1)
+							.getDouble(1)));
+					coords.add(new LatLng(coordsArray.getJSONArray(i)
+							.getDouble(0), coordsArray.getJSONArray(i)
+							.getDouble(1)));
+					airport.getPath().addSegment(coords);
+				}
+			}
+
+		} catch (Exception e) {
+			Log.e("log_tag", "Error getting data " + e.toString());
+			e.printStackTrace();
+		}
+
+		return airport;
+	}
+
+	@Override
+	protected void a() {
+		// Drops the cached track before the superclass handles cancellation.
+		if (track != null)
+			track = null;
+		super.a();
+	}
+
+	public void setTrack(AirportInfo track) {
+		this.track = track;
+
+		if (g()) {
+			super.b(track);
+		}
+	}
+
+	@Override
+	public void a(AirportInfo track) {
+		dispatchTrack(track);
+	}
+
+	/**
+	 * The track is cleared after delivery, so the next start always fetches again.
+	 */
+	public void dispatchTrack(AirportInfo track) {
+		super.a(track);
+		if (this.track != null)
+			this.track = null;
+	}
+
+	@Override
+	public void b(AirportInfo data) {
+		setTrack(data);
+	}
+
+	@Override
+	public AirportInfo d() {
+		return fetchTrack();
+	}
+
+	@Override
+	protected void j() {
+		if (track != null) {
+			setTrack(track);
+		}
+
+		// Fetches when content changed or no track is cached.
+		if (r() || track == null) {
+			k();
+		}
+	}
+
+	@Override
+	protected void m() {
+		b();
+	}
+
+	@Override
+	protected void q() {
+		super.q();
+		m();
+
+		if (this.track != null)
+			this.track = null;
+	}
+
+	public AirportInfo fetchTrack() {
+		AirportInfo airport = null;
+
+		// Any terminal other than "FR24" or "PF", including null, gives a null result.
+		if ("FR24".equals(tracker.getTerminal())) {
+			airport = fetchFr24Track();
+		} else if ("PF".equals(tracker.getTerminal())) {
+			airport = fetchPlaneFinderTrack();
+		}
+
+		return airport;
+	}
+
+}

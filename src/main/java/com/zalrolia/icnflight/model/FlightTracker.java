@@ -1,0 +1,209 @@
+package com.zalrolia.icnflight.model;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import java.util.Date;
+
+/**
+ * Class for carrying spatial data of a flight
+ * 
+ */
+public class FlightTracker implements Parcelable {
+    /**
+     * Holds one flight's position and schedule data so it can be passed between Android components
+     * as a Parcelable.
+     */
+    private String flightNo;
+
+    private double latitude;
+
+    private double longitude;
+
+    private int altitude;
+
+    private int speed;
+
+    private int heading;
+
+    private String origin;
+    
+    private String destination;
+
+    private Date updatedAt;
+
+    private String airline;
+    
+    private String status;
+    
+    private String gate;
+    
+    private String terminal;
+    
+    public FlightTracker() {
+    }
+
+    /**
+     * Fields must be read in exactly the order writeToParcel writes them, including the second
+     * altitude slot. Any change on one side must be made on the other, or every later field is
+     * read from the wrong bytes.
+     */
+    public FlightTracker(Parcel in) {
+        flightNo = in.readString();
+        latitude = in.readDouble();
+        longitude = in.readDouble();
+        altitude = in.readInt();
+        speed = in.readInt();
+        heading = in.readInt();
+        origin = in.readString();
+        destination = in.readString();
+        // The time is stored as epoch milliseconds, so the Date comes back equal to the one
+        // written.
+        updatedAt = new Date(in.readLong());
+        // This second int slot exists because writeToParcel writes altitude twice. Reading it
+        // keeps the following strings aligned.
+        altitude = in.readInt();
+        airline = in.readString();
+        status = in.readString();
+        gate = in.readString();
+        terminal = in.readString();
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // updatedAt must be non-null before this runs, because getTime() is called on it without a
+        // check.
+        dest.writeString(flightNo);
+        dest.writeDouble(latitude);
+        dest.writeDouble(longitude);
+        dest.writeInt(altitude);
+        dest.writeInt(speed);
+        dest.writeInt(heading);
+        dest.writeString(origin);
+        dest.writeString(destination);
+        dest.writeLong(updatedAt.getTime());
+        // Paired with the second altitude read in the Parcel constructor. Removing only one of the
+        // two shifts the later fields.
+        dest.writeInt(altitude);
+        dest.writeString(airline);
+        dest.writeString(status);
+        dest.writeString(gate);
+        dest.writeString(terminal);
+    }
+
+    /**
+     * Android requires this public static field, named CREATOR, to rebuild instances from a
+     * Parcel.
+     */
+    public final static Parcelable.Creator<FlightTracker> CREATOR = new FlightTrackerCreator();
+
+    public String getFlightNo() {
+        return flightNo;
+    }
+
+    public void setLatitude(double latitude) {
+        this.latitude = latitude;
+    }
+
+    public void setAltitude(int altitude) {
+        this.altitude = altitude;
+    }
+
+    public void setFlightNo(String flightNo) {
+        this.flightNo = flightNo;
+    }
+
+    public void setUpdatedAt(Date updatedAt) {
+        this.updatedAt = updatedAt;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public void setOrigin(String origin) {
+        this.origin = origin;
+    }
+
+    public void setLongitude(double longitude) {
+        this.longitude = longitude;
+    }
+
+    public void setSpeed(int speed) {
+        this.speed = speed;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+
+    public void setHeading(int heading) {
+        this.heading = heading;
+    }
+
+    public void setDestination(String object) {
+        this.destination = object;
+    }
+
+    public int getAltitude() {
+        return altitude;
+    }
+
+    public void setAirline(String airline) {
+        this.airline = airline;
+    }
+
+    public int getSpeed() {
+        return speed;
+    }
+    
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public int getHeading() {
+        return heading;
+    }
+    
+    public void setGate(String gate) {
+        this.gate = gate;
+    }
+
+    public String getOrigin() {
+        return origin;
+    }
+    
+    public void setTerminal(String terminal) {
+        this.terminal = terminal;
+    }
+
+    public String getDestination() {
+        return destination;
+    }
+
+    public Date getUpdatedAt() {
+        return updatedAt;
+    }
+
+    public String getAirline() {
+        return airline;
+    }
+    
+    public String getStatus() {
+        return status;
+    }
+    
+    public String getGate() {
+        return gate;
+    }
+    
+    public String getTerminal() {
+        return terminal;
+    }
+
+}
