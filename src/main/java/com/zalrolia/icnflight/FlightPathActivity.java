@@ -28,7 +28,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.zalrolia.icnflight.loader.TrackLoader;
-import com.zalrolia.icnflight.model.FlightRoute;
+import com.zalrolia.icnflight.model.AirportInfo;
 import com.zalrolia.icnflight.model.FlightTracker;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.android.gms.common.GooglePlayServicesNotAvailableException;
@@ -50,12 +50,12 @@ import java.util.List;
  * onLoadComplete.
  */
 public class FlightPathActivity extends ActionBarActivity implements
-		Loader.OnLoadCompleteListener<FlightRoute> {
+		Loader.OnLoadCompleteListener<AirportInfo> {
 	/**
 	 * Null until the first load completes; the current-location menu item checks it before reading
 	 * the first path point.
 	 */
-	private FlightRoute flightRoute;
+	private AirportInfo flightRoute;
 	private MapView mapView;
 	private GoogleMap googleMap;
 
@@ -90,7 +90,7 @@ public class FlightPathActivity extends ActionBarActivity implements
 			if (googleMap != null) {
 				flightLoader = new TrackLoader(getBaseContext(), flightTracker);
 				flightLoader.registerListener(0, this);
-				flightLoader.i();
+				flightLoader.startLoading();
 
 				// Needs googleMap and flightTracker both set, which holds here because onCreate
 				// reads the tracker before calling setupMap.
@@ -99,9 +99,9 @@ public class FlightPathActivity extends ActionBarActivity implements
 		}
 	}
 
-	private void drawFlightPath(FlightRoute flightRoute) {
+	private void drawFlightPath(AirportInfo flightRoute) {
 
-		List<ArrayList<LatLng>> flightPaths = flightRoute.getFlightGroups().getPaths();
+		List<ArrayList<LatLng>> flightPaths = flightRoute.getFlightGroups().getGroups();
 
 		googleMap.a();
 
@@ -132,9 +132,9 @@ public class FlightPathActivity extends ActionBarActivity implements
 		Bitmap landedBmp = ((BitmapDrawable) drawableMarker).getBitmap();
 
 		Matrix m = new Matrix();
-		// postRotate takes degrees, so the tracker's getAltitude() value is used directly as the
-		// marker's rotation angle.
-		m.postRotate(flightTracker.getAltitude());
+		// postRotate takes degrees, so the tracker's heading is used directly as the marker's
+		// rotation angle.
+		m.postRotate(flightTracker.getHeading());
 
 		Bitmap bitmap;
 		// Status is checked before airline: status "ICN" picks the yellow bitmap even when airline
@@ -175,13 +175,13 @@ public class FlightPathActivity extends ActionBarActivity implements
 
 	}
 
-	public void showFlightData(Loader<FlightRoute> loader,
-			FlightRoute flightRoute) {
+	public void showFlightData(Loader<AirportInfo> loader,
+			AirportInfo flightRoute) {
 
 		this.flightRoute = flightRoute;
 
 		// An empty path list shows a toast and closes the activity instead of drawing.
-		if (this.flightRoute.getFlightGroups().getPaths().size() > 0) {
+		if (this.flightRoute.getFlightGroups().getGroups().size() > 0) {
 			TextView details = (TextView) findViewById(R.id.details_view);
 			details.setVisibility(View.VISIBLE);
 
@@ -278,12 +278,12 @@ public class FlightPathActivity extends ActionBarActivity implements
 
 		// Ids 1003 and 1002 are the ones matched in onOptionsItemSelected.
 		MenuItemCompat
-				.a(menu.add(0, 1003, 0,
+				.setShowAsAction(menu.add(0, 1003, 0,
 						R.string.current_location).setIcon(
 						R.drawable.ic_menu_mylocation), 2);// 지도에서 현 위치보기
 
 		MenuItemCompat
-				.a(menu.add(0, 1002, 1, R.string.refresh).setIcon(
+				.setShowAsAction(menu.add(0, 1002, 1, R.string.refresh).setIcon(
 						R.drawable.ic_refresh), 2);// 새로 고침
 
 		return super.onCreateOptionsMenu(menu);
@@ -299,7 +299,7 @@ public class FlightPathActivity extends ActionBarActivity implements
 		}
 
 		if (flightLoader != null) {
-			flightLoader.b();
+			flightLoader.cancelLoad();
 		}
 
 		if (adView != null) {
@@ -312,8 +312,8 @@ public class FlightPathActivity extends ActionBarActivity implements
 	}
 
 	@Override
-	public void onLoadComplete(Loader<FlightRoute> loader,
-			FlightRoute data) {
+	public void onLoadComplete(Loader<AirportInfo> loader,
+			AirportInfo data) {
 		showFlightData(loader, data);
 	}
 
@@ -331,10 +331,10 @@ public class FlightPathActivity extends ActionBarActivity implements
 
 			// Removing the pending refresh first leaves at most one scheduled; showFlightData
 			// posts the next one when this load completes.
-			if (flightLoader != null && flightLoader.g()) {
+			if (flightLoader != null && flightLoader.isStarted()) {
 				handler.removeCallbacks(refreshTask);
 				setSupportProgressBarIndeterminateVisibility(true);
-				flightLoader.k();
+				flightLoader.forceLoad();
 			}
 			break;
 
@@ -348,7 +348,7 @@ public class FlightPathActivity extends ActionBarActivity implements
 			// at zoom 8.
 			if (flightRoute != null) {
 				googleMap.b(CameraUpdateFactory.newLatLngZoom(
-						(LatLng) ((ArrayList) flightRoute.getFlightGroups().getPaths()
+						(LatLng) ((ArrayList) flightRoute.getFlightGroups().getGroups()
 								.get(0)).get(0), 8));
 			}
 			break;

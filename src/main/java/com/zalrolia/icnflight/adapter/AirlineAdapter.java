@@ -102,14 +102,14 @@ public class AirlineAdapter extends FilterableArrayAdapter {
 		imageLoader.displayImage(image_url, airlineImage);
 
 		code.setText(item.getCode());
-		airline.setText(item.getName());
-		phone.setText(item.getPhone());
+		airline.setText(item.getAirline());
+		phone.setText(item.getOrigin());
 		// urlField exists only in the details layout, so it is looked up only for the expanded
 		// row.
 		if(position==selectedPosition)
 		{
 			TextView url = (TextView) view.findViewById(R.id.urlField);
-			url.setText(item.getUrl());
+			url.setText(item.getDestination());
 		}
 
 		return view;

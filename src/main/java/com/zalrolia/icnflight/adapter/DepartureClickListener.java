@@ -17,6 +17,6 @@ public class DepartureClickListener implements View.OnClickListener {
 	 * Opens the departure dialog for the DelayInfo bound when the listener was created.
 	 */
 	public void onClick(View v) {
-		fragment.showDepartureDialog(departure);
+		fragment.showCheckinDialog(departure);
 	}
 }

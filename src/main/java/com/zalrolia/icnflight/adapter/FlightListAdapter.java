@@ -87,7 +87,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			estLabel = activity.getString(R.string.est_kr);
 		}
 		
-		inflater3 = (LayoutInflater) getAdapterContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater3 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// Used to display airline logos
 		imageLoader = new ImageLoader(activity, true);
@@ -122,7 +122,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		
 		// See if this row was clicked. Open or close accordingly.
 		if (position == selectedPosition) {
-			linearLayout2 = new LinearLayout(getAdapterContext());
+			linearLayout2 = new LinearLayout(getContext());
 			inflater3.inflate(R.layout.arrivallistdetails, linearLayout2, true);
 			// This tag tells the recycling checks in all three views that this view must not be
 			// reused as a collapsed row.
@@ -139,7 +139,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		}else{
 			// Reuse the recycled view unless it is missing, of another type, or an expanded row
 			if (convertView == null || convertView.findViewById(R.id.oriField) == null || (convertView != null && convertView.getTag() != null && (Boolean)convertView.getTag())) {
-				linearLayout2 = new LinearLayout(getAdapterContext());
+				linearLayout2 = new LinearLayout(getContext());
 				inflater3.inflate(R.layout.arrivallist, linearLayout2, true);
 			} else {
 				linearLayout2 = (LinearLayout)convertView;
@@ -165,9 +165,9 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		
 		// Append the extra comma separated entries on their own lines, if any
 		if (item.getGate() == null || item.getGate().equals("")) {
-			oriField.setText(item.getFlightNumber());
+			oriField.setText(item.getAircraft());
 		}else{
-			oriField.setText(item.getFlightNumber() + "\n" + item.getGate().replace(",", "\n"));
+			oriField.setText(item.getAircraft() + "\n" + item.getGate().replace(",", "\n"));
 		}
 		
 		// Before assigning another animation, make sure to remove it.
@@ -205,10 +205,10 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 					// which is outside -4..18, so the estimate moves to the next day. Scheduled
 					// 01:00 with a memo of 23:00 gives -22 and also moves to the next day.
 					if (hourDifference >= -4 && hourDifference <= 18) {
-						newDate = dateTimeParser.parse(item.getDateString() + " " + item.getMemo());
+						newDate = dateTimeParser.parse(item.getFlightNumber() + " " + item.getMemo());
 					} else {
 						// Go by the date, if needed
-						Date flightDate = dateParser.parse(item.getDateString());
+						Date flightDate = dateParser.parse(item.getFlightNumber());
 						// Adjust time by day
 						flightDate = new Date(flightDate.getTime() + 24*60*60*1000);
 						// Set new date
@@ -256,9 +256,9 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			
 			// Add the terminal after the flight number
 			if (item.getGate() == null || item.getGate().equals("")) {
-				oriField.setText(item.getFlightNumber() + " (" + item.getTerminal() + ")");
+				oriField.setText(item.getAircraft() + " (" + item.getTerminal() + ")");
 			}else{
-				oriField.setText(item.getFlightNumber() + " (" + item.getTerminal() + ")" + "\n" + item.getGate().replace(",", "\n"));
+				oriField.setText(item.getAircraft() + " (" + item.getTerminal() + ")" + "\n" + item.getGate().replace(",", "\n"));
 			}
 			// If we have a buttons, attach click listeners to each
 			// Tag will be used to identify which button is clicked
@@ -342,7 +342,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 				String IATA = flightSplit[i].substring(0, 2);
 				String airlineName = jobSplit[i];
 				// Create a new linear layout for each entry
-				linearLayout3 = new LinearLayout(getAdapterContext());
+				linearLayout3 = new LinearLayout(getContext());
 				inflater3.inflate(R.layout.flightairlinedetails, linearLayout3, true);
 				// Retrieve TextView and ImageView
 				ImageView img = (ImageView)linearLayout3.findViewById(R.id.airlineImage);
@@ -370,7 +370,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		
 		// See if this row was clicked. Open or close accordingly.
 		if (position == selectedPosition) {
-			linearLayout2 = new LinearLayout(getAdapterContext());
+			linearLayout2 = new LinearLayout(getContext());
 			inflater3.inflate(R.layout.departurelistdetails, linearLayout2, true);
 			linearLayout2.setTag(true);
 			
@@ -385,7 +385,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		}else{
 			// Reuse the recycled view unless it is missing, of another type, or an expanded row
 			if (convertView == null || convertView.findViewById(R.id.destField) == null || (convertView != null && convertView.getTag() != null && (Boolean)convertView.getTag()) == true) {
-				linearLayout2 = new LinearLayout(getAdapterContext());
+				linearLayout2 = new LinearLayout(getContext());
 				inflater3.inflate(R.layout.departurelist, linearLayout2, true);
 			} else {
 				linearLayout2 = (LinearLayout)convertView;
@@ -409,9 +409,9 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		
 		// Destination, with the extra comma separated entries on their own lines, if any
 		if (item.getGate() == null || item.getGate().equals("")) {
-			destField.setText(item.getFlightNumber());
+			destField.setText(item.getAircraft());
 		}else{
-			destField.setText(item.getFlightNumber() + "\n" + item.getGate().replace(",", "\n"));
+			destField.setText(item.getAircraft() + "\n" + item.getGate().replace(",", "\n"));
 		}
 		
 		gateField.setText(item.getCodeshare());
@@ -462,10 +462,10 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 					// departure with a memo of 13:20 gives -3 and stays on the same day, so it is
 					// colored as delayed.
 					if (hourDifference >= -4 && hourDifference <= 18) {
-						newDate = dateTimeParser.parse(item.getDateString() + " " + item.getMemo());
+						newDate = dateTimeParser.parse(item.getFlightNumber() + " " + item.getMemo());
 					} else {
 						// Go by the date, if needed
-						Date flightDate = dateParser.parse(item.getDateString());
+						Date flightDate = dateParser.parse(item.getFlightNumber());
 						// Adjust time by day
 						flightDate = new Date(flightDate.getTime() + 24*60*60*1000);
 						// Set new date
@@ -514,9 +514,9 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			
 			// Add the terminal after the destination
 			if (item.getGate() == null || item.getGate().equals("")) {
-				destField.setText(item.getFlightNumber() + " (" + item.getTerminal() + ")");
+				destField.setText(item.getAircraft() + " (" + item.getTerminal() + ")");
 			}else{
-				destField.setText(item.getFlightNumber() + " (" + item.getTerminal() + ")" + "\n" + item.getGate().replace(",", "\n"));
+				destField.setText(item.getAircraft() + " (" + item.getTerminal() + ")" + "\n" + item.getGate().replace(",", "\n"));
 			}
 			
 			if (!item.getDelayReason().equals("") && !item.getDelayReason().equals("-")) {
@@ -592,7 +592,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 				String IATA = flightSplit[i].substring(0, 2);
 				String airlineName = jobSplit[i];
 				// Create a new linear layout for each entry
-				linearLayout3 = new LinearLayout(getAdapterContext());
+				linearLayout3 = new LinearLayout(getContext());
 				inflater3.inflate(R.layout.flightairlinedetails, linearLayout3, true);
 				// Retrieve TextView and ImageView
 				ImageView img = (ImageView)linearLayout3.findViewById(R.id.airlineImage);
@@ -619,7 +619,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		
 		// See if this row was clicked. Open or close accordingly.
 		if (position == selectedPosition) {
-			linearLayout2 = new LinearLayout(getAdapterContext());
+			linearLayout2 = new LinearLayout(getContext());
 			inflater3.inflate(R.layout.cargolistdetails, linearLayout2, true);
 			linearLayout2.setTag(true);
 			
@@ -634,7 +634,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		}else{
 			// Reuse the recycled view unless it is missing, of another type, or an expanded row
 			if (convertView == null || convertView.findViewById(R.id.cityField) == null || (convertView != null && convertView.getTag() != null && (Boolean)convertView.getTag()) == true) {
-				linearLayout2 = new LinearLayout(getAdapterContext());
+				linearLayout2 = new LinearLayout(getContext());
 				inflater3.inflate(R.layout.cargolist, linearLayout2, true);
 			} else {
 				linearLayout2 = (LinearLayout)convertView;
@@ -659,9 +659,9 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		
 		// City, with the extra comma separated entries on their own lines, if any
 		if (flight.getGate() == null || flight.getGate().equals("")) {
-			cityField.setText(flight.getFlightNumber());
+			cityField.setText(flight.getAircraft());
 		}else{
-			cityField.setText(flight.getFlightNumber() + "\n" + flight.getGate().replace(",", "\n"));
+			cityField.setText(flight.getAircraft() + "\n" + flight.getGate().replace(",", "\n"));
 		}
 		
 		gateField.setText(flight.getCodeshare());
@@ -705,10 +705,10 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 						int hourDifference = Integer.parseInt(hourParser.format(flight.getDate())) - Integer.parseInt(flight.getMemo().substring(0, 2));
 						
 						if (hourDifference >= -4 && hourDifference <= 18) {
-							newDate = dateTimeParser.parse(flight.getDateString() + " " + flight.getMemo());
+							newDate = dateTimeParser.parse(flight.getFlightNumber() + " " + flight.getMemo());
 						} else {
 							// Go by the date, if needed
-							Date flightDate = dateParser.parse(flight.getDateString());
+							Date flightDate = dateParser.parse(flight.getFlightNumber());
 							// Adjust time by day
 							flightDate = new Date(flightDate.getTime() + 24*60*60*1000);
 							// Set new date
@@ -760,10 +760,10 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 						// bounds in one place and not the others would make the copies give
 						// different delay colors.
 						if (hourDifference >= -4 && hourDifference <= 18) {
-							newDate = dateTimeParser.parse(flight.getDateString() + " " + flight.getMemo());
+							newDate = dateTimeParser.parse(flight.getFlightNumber() + " " + flight.getMemo());
 						} else {
 							// Go by the date, if needed
-							Date flightDate = dateParser.parse(flight.getDateString());
+							Date flightDate = dateParser.parse(flight.getFlightNumber());
 							// Adjust time by day
 							flightDate = new Date(flightDate.getTime() + 24*60*60*1000);
 							// Set new date
@@ -794,9 +794,9 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		if (position == selectedPosition) {
 			
 			if (flight.getGate() == null || flight.getGate().equals("")) {
-				cityField.setText(flight.getFlightNumber() + " (" + flight.getTerminal() + ")");
+				cityField.setText(flight.getAircraft() + " (" + flight.getTerminal() + ")");
 			}else{
-				cityField.setText(flight.getFlightNumber() + " (" + flight.getTerminal() + ")" + "\n" + flight.getGate().replace(",", "\n"));
+				cityField.setText(flight.getAircraft() + " (" + flight.getTerminal() + ")" + "\n" + flight.getGate().replace(",", "\n"));
 			}
 			
 			if (flight.getCodeshare() != null && !flight.getCodeshare().equals("")) {
@@ -856,7 +856,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 				String IATA = flightSplit[i].substring(0, 2);
 				String airlineName = jobSplit[i];
 				// Create a new linear layout for each entry
-				linearLayout3 = new LinearLayout(getAdapterContext());
+				linearLayout3 = new LinearLayout(getContext());
 				inflater3.inflate(R.layout.flightairlinedetails, linearLayout3, true);
 				// Retrieve TextView and ImageView
 				ImageView img = (ImageView)linearLayout3.findViewById(R.id.airlineImage);
@@ -931,7 +931,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 	 * There is one section entry per flight, holding its GMT+9 hour, so entries can repeat, for
 	 * example "08","08","09".
 	 */
-	protected void buildSections(List _flights) {
+	public void buildSections(List _flights) {
 		SimpleDateFormat timeFormat = new SimpleDateFormat("HH");
 		timeFormat.setTimeZone(TimeZone.getTimeZone("GMT+09:00"));
 		

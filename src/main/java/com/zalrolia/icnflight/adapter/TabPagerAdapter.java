@@ -35,7 +35,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 	 * Selects the action bar tab at the given position.
 	 */
 	@Override
-	public void a(int position) {
+	public void onPageSelected(int position) {
 		// When swiping between pages, select the
 		// corresponding tab.
 		actionBar.getTabAt(position).select();
@@ -59,7 +59,7 @@ public class TabPagerAdapter extends FragmentPagerAdapter implements
 	}
 
 	@Override
-	public void b(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	public String getFragmentClassName(int index) {

@@ -26,7 +26,7 @@ public class WatchClickListener implements View.OnClickListener {
 		if (v.getTag() != null && ((String) v.getTag()).equals("del")) {
 			fragment.store.deleteFlight(flight);
 			Intent intent = new Intent("com.zalrolia.icnflight.fragment.WatchFragment.FLIGHT_UPDATED");
-			LocalBroadcastManager.getInstance(fragment.activity).a(intent);
+			LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(intent);
 		} else {
 			// The cap counts every stored flight, including closed ones.
 			int max_watch_len = 5;

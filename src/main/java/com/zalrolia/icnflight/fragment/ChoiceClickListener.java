@@ -15,6 +15,6 @@ class ChoiceClickListener implements DialogInterface.OnClickListener {
 		// Relies on the dialog's index matching the array it was built from; the chosen label is
 		// passed on as text.
 		String choice = items[item].toString();
-		fragment.onChoiceSelected(choice);
+		fragment.setDate(choice);
 	}
 }

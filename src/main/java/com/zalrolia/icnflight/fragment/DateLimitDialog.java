@@ -26,23 +26,23 @@ class DateLimitDialog extends DatePickerDialog {
 							Context context,
 							DatePickerDialog.OnDateSetListener callBack) {
 		super(context, callBack,
-				aFragment.calendar.get(Calendar.YEAR),
-				aFragment.calendar.get(Calendar.MONTH),
-				aFragment.calendar.get(Calendar.DATE));
+				aFragment.seoulCalendar.get(Calendar.YEAR),
+				aFragment.seoulCalendar.get(Calendar.MONTH),
+				aFragment.seoulCalendar.get(Calendar.DATE));
 		fragment = aFragment;
 		dateFormat.setTimeZone(TimeZone.getTimeZone("GMT+09:00"));
 		// The deprecated Date constructor takes years since 1900 and the day minus one, so the
 		// result depends on these offsets; the weekday is then formatted in the GMT+09:00 zone.
-		setTitle(dateFormat.format(new Date(fragment.calendar.get(Calendar.YEAR),
-								   			fragment.calendar.get(Calendar.MONTH),
-								   			fragment.calendar.get(Calendar.DATE) - 1)));
+		setTitle(dateFormat.format(new Date(fragment.seoulCalendar.get(Calendar.YEAR),
+								   			fragment.seoulCalendar.get(Calendar.MONTH),
+								   			fragment.seoulCalendar.get(Calendar.DATE) - 1)));
 		
-		final Calendar maxDate = DatePickerDialogFragment.withTimeZone(
+		final Calendar maxDate = DatePickerDialogFragment.convertToZone(
 				Calendar.getInstance(), TimeZone.getTimeZone("GMT+09:00"));
 		// Limits are taken from the current time in GMT+09:00, so they can differ by a day from
 		// the device's own date.
 		maxDate.add(Calendar.DAY_OF_MONTH, 1); // Max date allowed is tomorrow
-		final Calendar minDate = DatePickerDialogFragment.withTimeZone(
+		final Calendar minDate = DatePickerDialogFragment.convertToZone(
 				Calendar.getInstance(), TimeZone.getTimeZone("GMT+09:00"));
 		minDate.add(Calendar.YEAR, -1); // Min date allowed is one year ago
 		

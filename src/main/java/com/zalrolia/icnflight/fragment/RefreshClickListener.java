@@ -11,6 +11,6 @@ class RefreshClickListener implements View.OnClickListener {
 
 	public void onClick(View v) {
 		// Delegates the button tap to the fragment's refresh.
-		fragment.refresh();
+		fragment.showDatePicker();
 	}
 }

@@ -197,13 +197,13 @@ public class WatchFragment extends BaseFragment  {
 			((ICNFlight) getActivity()).showAbout();
 			break;
 		case 1006:
-			((ICNFlight) getActivity()).showSettings();
+			((ICNFlight) getActivity()).openSettings();
 			break;
 		case 1003:
-			((ICNFlight) getActivity()).showAirlineInfo();
+			((ICNFlight) getActivity()).openAirline();
 			break;
 		case 1004:
-			((ICNFlight) getActivity()).showMap();
+			((ICNFlight) getActivity()).openMap();
 			break;
 		case 1008:
 			final SharedPreferences prefs = getActivity()
@@ -237,7 +237,7 @@ public class WatchFragment extends BaseFragment  {
 			break;
 
 		case 1010:
-			((ICNFlight) getActivity()).showRadar();
+			((ICNFlight) getActivity()).openRadar();
 			break;
 		}
 

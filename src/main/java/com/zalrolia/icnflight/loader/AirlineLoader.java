@@ -41,33 +41,33 @@ public class AirlineLoader extends AsyncTaskLoader<List<FlightAlert>> {
 	}
 
 	@Override
-	public void a(List<FlightAlert> data) {
+	public void onCanceled(List<FlightAlert> data) {
 		dispatchAirlines(data);
 	}
 
 	public void deliverAirlines(List<FlightAlert> airlines) {
 		this.airlines = airlines;
 		
-		if (g()) 
-            super.b(airlines);
+		if (isStarted()) 
+            super.deliverResult(airlines);
 	}
 
 	@Override
-	public void b(List<FlightAlert> airlines) {
+	public void deliverResult(List<FlightAlert> airlines) {
 		deliverAirlines(airlines);
 	}
 
 	public void dispatchAirlines(List<FlightAlert> air) {
-		 super.a(air);
+		 super.onCanceled(air);
 	}
 	
 	@Override
-	public List<FlightAlert> d() {
+	public List<FlightAlert> loadInBackground() {
 		return fetchAirlines();
 	}
 
 	@Override
-	protected void j() {
+	protected void onStartLoading() {
 		// A cached list is handed back at once, so a returning screen sees data without a new
 		// request.
 		if (airlines != null) {
@@ -75,22 +75,22 @@ public class AirlineLoader extends AsyncTaskLoader<List<FlightAlert>> {
 		}
 
 		// A new request starts only when content changed or nothing is cached yet.
-		if (r() || airlines == null) {
-			k();
+		if (takeContentChanged() || airlines == null) {
+			forceLoad();
 		}
 
 	}
 
 	@Override
-	protected void m() {
-		b();
+	protected void onStopLoading() {
+		cancelLoad();
 	}
 
 	@Override
-	protected void q() {
-		super.q();
+	protected void onReset() {
+		super.onReset();
 
-		m();
+		onStopLoading();
 
 		// Drops the cache so the next start always fetches again.
 		if (airlines != null) {
@@ -101,7 +101,7 @@ public class AirlineLoader extends AsyncTaskLoader<List<FlightAlert>> {
 
 	public List<FlightAlert> fetchAirlines() {
 		
-		Context context = f();
+		Context context = getContext();
 		List<FlightAlert> flights = new ArrayList<FlightAlert>();
 		SharedPreferences settings = context.getSharedPreferences("ICNFPrefsFile", 0);
 		String lang = settings.getString("lang", "en");
@@ -148,10 +148,10 @@ public class AirlineLoader extends AsyncTaskLoader<List<FlightAlert>> {
 				FlightAlert alert = new FlightAlert();
 				alert.setCode(json_data.getString("code"));
 				alert.setAirline(json_data.getString("airline"));
-				alert.setEnquiry(json_data.getString("enquiry"));
-				alert.setUrl(json_data.getString("url"));
+				alert.setOrigin(json_data.getString("enquiry"));
+				alert.setDestination(json_data.getString("url"));
 				// Only the number 1 means true; 0 or any other number means false.
-				alert.setHasCheckin(json_data.getInt("hasCheckin") == 1);
+				alert.setNotified(json_data.getInt("hasCheckin") == 1);
 				
 				flights.add(alert);
 			}

@@ -22,7 +22,7 @@ public class FlightListLoader extends AsyncTaskLoader {
   }
 
   @Override
-  public void a(Object data) {
+  public void onCanceled(Object data) {
     deliverFlights( (List<FlightRecord>) data);
   }
 
@@ -30,46 +30,46 @@ public class FlightListLoader extends AsyncTaskLoader {
   public void setFlights(List<FlightRecord> newFlights) {
     flights = newFlights;
 
-    if (g()) {
-      super.b(newFlights);
+    if (isStarted()) {
+      super.deliverResult(newFlights);
     }
   }
 
   // deliver to onLoadFinished
   @Override
-  public void b(Object data) {
+  public void deliverResult(Object data) {
     setFlights( (List<FlightRecord>) data);
   }
 
   public void deliverFlights(List<FlightRecord> result) {
-    super.a(result);
+    super.onCanceled(result);
   }
 
   // All work done here
   @Override
-  public List<FlightRecord> d() {
+  public List<FlightRecord> loadInBackground() {
     return loadFlights();
   }
 
   @Override
-  protected void j() {
+  protected void onStartLoading() {
     if (flights != null) {
       setFlights(flights);
     }
-    if (r() || flights == null) {
-      k();
+    if (takeContentChanged() || flights == null) {
+      forceLoad();
     }
   }
 
   @Override
-  protected void m() {
-    b();
+  protected void onStopLoading() {
+    cancelLoad();
   }
 
   @Override
-  protected void q() {
-    super.q();
-    m();
+  protected void onReset() {
+    super.onReset();
+    onStopLoading();
     if (flights != null)
       flights = null;
   }

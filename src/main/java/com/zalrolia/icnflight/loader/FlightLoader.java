@@ -63,55 +63,55 @@ public class FlightLoader extends AsyncTaskLoader<List<Object>> {
 	}
 
 	@Override
-	public void a(List<Object> data) {
+	public void onCanceled(List<Object> data) {
 		dispatchFlights(data);
 	}
 
 	public void deliverFlights(List<Object> flights) {
 		this.flights = flights;
-		if (g()) {
-			super.b(flights);
+		if (isStarted()) {
+			super.deliverResult(flights);
 		}
 	}
 
 	@Override
-	public void b(List<Object> data) {
+	public void deliverResult(List<Object> data) {
 		deliverFlights(data);
 	}
 
 	public void dispatchFlights(List<Object> fl) {
-		super.a(fl);
+		super.onCanceled(fl);
 	}
 
 	@Override
-	public List<Object> d() {
+	public List<Object> loadInBackground() {
 		return fetchFlights();
 	}
 
 	@Override
-	protected void j() {
+	protected void onStartLoading() {
 		// A cached list is delivered at once; a new fetch starts only when content changed or
 		// nothing is cached.
 		if (flights != null) {
 			deliverFlights(flights);
 		}
 
-		if (r() || flights == null) {
-			k();
+		if (takeContentChanged() || flights == null) {
+			forceLoad();
 		}
 
 	}
 
 	@Override
-	protected void m() {
-		b();
+	protected void onStopLoading() {
+		cancelLoad();
 	}
 
 	@Override
-	protected void q() {
-		super.q();
+	protected void onReset() {
+		super.onReset();
 
-		m();
+		onStopLoading();
 
 		if (flights != null) {
 			flights = null;
@@ -121,7 +121,7 @@ public class FlightLoader extends AsyncTaskLoader<List<Object>> {
 
 	public List<Object> fetchFlights() {
 
-		Context context = f();
+		Context context = getContext();
 		List<Object> flights = new ArrayList<Object>();
 		SharedPreferences settings = context.getSharedPreferences(
 				"ICNFPrefsFile", 0);
@@ -246,69 +246,69 @@ public class FlightLoader extends AsyncTaskLoader<List<Object>> {
 				switch (this.listType) {
 				case ARR:
 					BoardingInfo arrival = new BoardingInfo();
-					arrival.setDate(json_data.getString("date"));
+					arrival.setFlightNumber(json_data.getString("date"));
 					// "time" is taken as epoch milliseconds.
-					arrival.setTime(new Date(json_data.getLong("time")));
-					arrival.setFlight(json_data.getString("flight"));
-					arrival.setCity(json_data.getString("ori"));
-					arrival.setAirline(json_data.getString("airline"));
-					arrival.setHall(json_data.getString("hall"));
-					arrival.setBelt(json_data.getString("belt"));
-					arrival.setStatus(json_data.getString("status"));
-					arrival.setStatusId(json_data.getString("statid"));
-					arrival.setAircraft(json_data.getString("aircraft"));
-					arrival.setCityCode(json_data.getString("citycode"));
-					arrival.setVia(json_data.getString("via"));
-					arrival.setGate(json_data.getString("gate"));
-					arrival.setActualTime(json_data.getString("atime"));
-					arrival.setSlave(json_data.getString("slave"));
-					arrival.setStatusEng(json_data.getString("statusEng"));
-					arrival.setType("arr");
+					arrival.setDate(new Date(json_data.getLong("time")));
+					arrival.setRoute(json_data.getString("flight"));
+					arrival.setAircraft(json_data.getString("ori"));
+					arrival.setDepartureTime(json_data.getString("airline"));
+					arrival.setSeat(json_data.getString("hall"));
+					arrival.setBoardingGroup(json_data.getString("belt"));
+					arrival.setAirline(json_data.getString("status"));
+					arrival.setGate(json_data.getString("statid"));
+					arrival.setStatus(json_data.getString("aircraft"));
+					arrival.setTerminal(json_data.getString("citycode"));
+					arrival.setGate2(json_data.getString("via"));
+					arrival.setCodeshare(json_data.getString("gate"));
+					arrival.setMemo(json_data.getString("atime"));
+					arrival.setRemark(json_data.getString("slave"));
+					arrival.setUpdated(json_data.getString("statusEng"));
+					arrival.setDestination("arr");
 					flights.add(arrival);
 					break;
 				case DEP:
 					DelayInfo departure = new DelayInfo();
-					departure.setDate(json_data.getString("date"));
-					departure.setTime(new Date(json_data.getLong("time")));
-					departure.setFlight(json_data.getString("flight"));
-					departure.setCity(json_data.getString("dest"));
-					departure.setAirline(json_data.getString("airline"));
-					departure.setAisle(json_data.getString("aisle"));
-					departure.setGate(json_data.getString("gate"));
-					departure.setStatus(json_data.getString("status"));
-					departure.setStatusId(json_data.getString("statid"));
-					departure.setAircraft(json_data.getString("aircraft"));
-					departure.setCityCode(json_data.getString("citycode"));
-					departure.setVia(json_data.getString("via"));
-					departure.setActualTime(json_data.getString("atime"));
-					departure.setSlave(json_data.getString("slave"));
-					departure.setStatusEng(json_data.getString("statusEng"));
-					departure.setType("dep");
+					departure.setFlightNumber(json_data.getString("date"));
+					departure.setDate(new Date(json_data.getLong("time")));
+					departure.setRoute(json_data.getString("flight"));
+					departure.setAircraft(json_data.getString("dest"));
+					departure.setDepartureTime(json_data.getString("airline"));
+					departure.setDelayReason(json_data.getString("aisle"));
+					departure.setCodeshare(json_data.getString("gate"));
+					departure.setAirline(json_data.getString("status"));
+					departure.setGate(json_data.getString("statid"));
+					departure.setStatus(json_data.getString("aircraft"));
+					departure.setTerminal(json_data.getString("citycode"));
+					departure.setGate2(json_data.getString("via"));
+					departure.setMemo(json_data.getString("atime"));
+					departure.setRemark(json_data.getString("slave"));
+					departure.setUpdated(json_data.getString("statusEng"));
+					departure.setDestination("dep");
 					// "hasCheckin" is optional for departures; when absent the setter is never
 					// called.
 					if (!json_data.isNull("hasCheckin")) {
-						departure.setHasCheckin(json_data
+						departure.setDelayed(json_data
 								.getInt("hasCheckin") == 1);
 					}
 					flights.add(departure);
 					break;
 				case CAR:
 					FlightRecord record = new FlightRecord();
-					record.setDate(json_data.getString("date"));
-					record.setTime(new Date(json_data.getLong("time")));
-					record.setFlight(json_data.getString("flight"));
-					record.setCity(json_data.getString("city"));
-					record.setAirline(json_data.getString("airline"));
-					record.setStatus(json_data.getString("status"));
-					record.setStatusId(json_data.getString("statid"));
-					record.setAircraft(json_data.getString("aircraft"));
-					record.setType(json_data.getString("type"));
-					record.setCityCode(json_data.getString("citycode"));
-					record.setVia(json_data.getString("via"));
-					record.setActualTime(json_data.getString("atime"));
-					record.setGate(json_data.getString("gate"));
-					record.setSlave(json_data.getString("slave"));
-					record.setStatusEng(json_data.getString("statusEng"));
+					record.setFlightNumber(json_data.getString("date"));
+					record.setDate(new Date(json_data.getLong("time")));
+					record.setRoute(json_data.getString("flight"));
+					record.setAircraft(json_data.getString("city"));
+					record.setDepartureTime(json_data.getString("airline"));
+					record.setAirline(json_data.getString("status"));
+					record.setGate(json_data.getString("statid"));
+					record.setStatus(json_data.getString("aircraft"));
+					record.setDestination(json_data.getString("type"));
+					record.setTerminal(json_data.getString("citycode"));
+					record.setGate2(json_data.getString("via"));
+					record.setMemo(json_data.getString("atime"));
+					record.setCodeshare(json_data.getString("gate"));
+					record.setRemark(json_data.getString("slave"));
+					record.setUpdated(json_data.getString("statusEng"));
 					flights.add(record);
 					break;
 				}

@@ -364,7 +364,7 @@ public class FlightUpdateTask extends AsyncTask<Void, Void, List<FlightRecord>> 
 
     // Tells the watch list to reload from the updated database.
     Intent intent = new Intent("com.zalrolia.icnflight.fragment.WatchFragment.FLIGHT_UPDATED");
-    LocalBroadcastManager.getInstance(context).a(intent);
+    LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
   }
 
   @Override

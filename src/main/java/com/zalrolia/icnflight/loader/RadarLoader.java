@@ -43,16 +43,16 @@ public class RadarLoader extends AsyncTaskLoader {
   }
 
   @Override
-  protected void a() {
+  protected void onForceLoad() {
     if (flights != null) {
       flights = null;
     }
 
-    super.a();;
+    super.onForceLoad();;
   }
 
   @Override
-  public void a(Object data) {
+  public void onCanceled(Object data) {
     deliverAndClear( (Map<String, FlightTracker>) data);
   }
 
@@ -60,19 +60,19 @@ public class RadarLoader extends AsyncTaskLoader {
   public void setFlights(Map<String, FlightTracker> newFlights) {
     flights = newFlights;
 
-    if (g()) {
-      super.b(newFlights);
+    if (isStarted()) {
+      super.deliverResult(newFlights);
     }
   }
 
   // deliver to onLoadFinished
   @Override
-  public void b(Object data) {
+  public void deliverResult(Object data) {
     setFlights( (Map<String, FlightTracker>) data);
   }
 
   public void deliverAndClear(Map<String, FlightTracker> result) {
-    super.a(result);
+    super.onCanceled(result);
     if (flights != null) {
       flights = null;
     }
@@ -80,29 +80,29 @@ public class RadarLoader extends AsyncTaskLoader {
 
   // All work done here
   @Override
-  public Map<String, FlightTracker> d() {
+  public Map<String, FlightTracker> loadInBackground() {
     return fetchRadarFlights();
   }
 
   @Override
-  protected void j() {
+  protected void onStartLoading() {
     if (flights != null) {
       setFlights(flights);
     }
-    if (r() || flights == null) {
-      k();
+    if (takeContentChanged() || flights == null) {
+      forceLoad();
     }
   }
 
   @Override
-  protected void m() {
-    b();
+  protected void onStopLoading() {
+    cancelLoad();
   }
 
   @Override
-  protected void q() {
-    super.q();
-    m();
+  protected void onReset() {
+    super.onReset();
+    onStopLoading();
     if (flights != null)
       flights = null;
   }
@@ -117,7 +117,7 @@ public class RadarLoader extends AsyncTaskLoader {
 
     Intent intent = new Intent("com.zalrolia.icnflight.RadarActivity.RADAR_UPDATED");
     intent.putExtra("progress", 10);
-    LocalBroadcastManager.getInstance(f()).a(intent);
+    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
     // load FR24
     String fr24Url = "http://krk.fr24.com/zones/asia_all.js";
@@ -127,14 +127,14 @@ public class RadarLoader extends AsyncTaskLoader {
 
     intent = new Intent("com.zalrolia.icnflight.RadarActivity.RADAR_UPDATED");
     intent.putExtra("progress", 40);
-    LocalBroadcastManager.getInstance(f()).a(intent);
+    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
     fr24Url = "http://krk.fr24.com/zones/oceania_all.js";
     loadFr24Zone(fr24Url, temp);
 
     intent = new Intent("com.zalrolia.icnflight.RadarActivity.RADAR_UPDATED");
     intent.putExtra("progress", 70);
-    LocalBroadcastManager.getInstance(f()).a(intent);
+    LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
 
     // Load PlaneFinder
     String pfUrl = "http://planefinder.net/endpoints/update.php?bounds=-33.502768%2C24.44892%2C63.431928%2C-121.801082";
@@ -198,20 +198,20 @@ public class RadarLoader extends AsyncTaskLoader {
         if((!"ICN".equals(origin) && !"ICN".equals(dest)) || gate == null || gate.equals(""))
           continue;
         FlightTracker flight = new FlightTracker();
-        flight.setId(flightNum);
+        flight.setFlightNo(flightNum);
         flight.setLatitude(array.getDouble(1));
         flight.setLongitude(array.getDouble(2));
         flight.setHeading(array.getInt(3));
         flight.setAltitude(array.getInt(4));
         flight.setSpeed(array.getInt(5));
-        flight.setRegistration(array.getString(8));
-        flight.setAircraft(array.getString(9));
+        flight.setDestination(array.getString(8));
+        flight.setOrigin(array.getString(9));
         // The feed gives seconds, and Date takes milliseconds.
-        flight.setLastUpdate(new Date(array.getLong(10) * 1000));
-        flight.setOrigin(origin);
-        flight.setDestination(dest);
+        flight.setUpdatedAt(new Date(array.getLong(10) * 1000));
+        flight.setAirline(origin);
+        flight.setStatus(dest);
         flight.setGate(gate);
-        flight.setSource("FR24");
+        flight.setTerminal("FR24");
         temp.put(flight.getKey(), flight);
       }
 
@@ -293,19 +293,19 @@ public class RadarLoader extends AsyncTaskLoader {
             continue;
 
           FlightTracker flight = new FlightTracker();
-          flight.setId(flightNum);
+          flight.setFlightNo(flightNum);
           flight.setLatitude(array.getDouble(3));
           flight.setLongitude(array.getDouble(4));
           flight.setHeading(array.getInt(6));
           flight.setAltitude(array.getInt(5));
           flight.setSpeed(array.getInt(7));
-          flight.setRegistration(array.getString(0));
-          flight.setAircraft(array.getString(1));
-          flight.setLastUpdate(new Date(array.getLong(8) * 1000));
-          flight.setOrigin(origin);
-          flight.setDestination(dest);
+          flight.setDestination(array.getString(0));
+          flight.setOrigin(array.getString(1));
+          flight.setUpdatedAt(new Date(array.getLong(8) * 1000));
+          flight.setAirline(origin);
+          flight.setStatus(dest);
           flight.setGate(gate);
-          flight.setSource("PF");
+          flight.setTerminal("PF");
           temp.put(flight.getKey(), flight);
         }
       }

@@ -107,13 +107,13 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 			// as latitude and longitude. The bound length-3 leaves out the last point; for length
 			// 9 only the segment from 0 to 3 is drawn.
 			for (int i = 3; i < coordsArray.length() - 3; i = i + 3) {
-				List<LatLng> coords = new ArrayList<LatLng>();
+				ArrayList<LatLng> coords = new ArrayList<LatLng>();
 				coords.add(new LatLng(coordsArray.getDouble(i - 3), coordsArray
 						.getDouble(i - 2)));
 				coords.add(new LatLng(coordsArray.getDouble(i), coordsArray
 						.getDouble(i + 1)));
 
-				airport.getPath().addSegment(coords);
+				airport.getFlightGroups().addGroup(coords);
 			}
 
 		} catch (Exception e) {
@@ -190,14 +190,14 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 				JSONArray coordsArray = currPath.getJSONArray("points");
 
 				for (int i = 1; i < coordsArray.length(); i++) {
-					List<LatLng> coords = new ArrayList<LatLng>();
+					ArrayList<LatLng> coords = new ArrayList<LatLng>();
 					coords.add(new LatLng(coordsArray.getJSONArray(i - 1)
 							.getDouble(0), coordsArray.getJSONArray(i - 1)
 							.getDouble(1)));
 					coords.add(new LatLng(coordsArray.getJSONArray(i)
 							.getDouble(0), coordsArray.getJSONArray(i)
 							.getDouble(1)));
-					airport.getPath().addSegment(coords);
+					airport.getFlightGroups().addGroup(coords);
 				}
 			}
 
@@ -210,23 +210,23 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 	}
 
 	@Override
-	protected void a() {
+	protected void onForceLoad() {
 		// Drops the cached track before the superclass handles cancellation.
 		if (track != null)
 			track = null;
-		super.a();
+		super.onForceLoad();
 	}
 
 	public void setTrack(AirportInfo track) {
 		this.track = track;
 
-		if (g()) {
-			super.b(track);
+		if (isStarted()) {
+			super.deliverResult(track);
 		}
 	}
 
 	@Override
-	public void a(AirportInfo track) {
+	public void onCanceled(AirportInfo track) {
 		dispatchTrack(track);
 	}
 
@@ -234,42 +234,42 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 	 * The track is cleared after delivery, so the next start always fetches again.
 	 */
 	public void dispatchTrack(AirportInfo track) {
-		super.a(track);
+		super.onCanceled(track);
 		if (this.track != null)
 			this.track = null;
 	}
 
 	@Override
-	public void b(AirportInfo data) {
+	public void deliverResult(AirportInfo data) {
 		setTrack(data);
 	}
 
 	@Override
-	public AirportInfo d() {
+	public AirportInfo loadInBackground() {
 		return fetchTrack();
 	}
 
 	@Override
-	protected void j() {
+	protected void onStartLoading() {
 		if (track != null) {
 			setTrack(track);
 		}
 
 		// Fetches when content changed or no track is cached.
-		if (r() || track == null) {
-			k();
+		if (takeContentChanged() || track == null) {
+			forceLoad();
 		}
 	}
 
 	@Override
-	protected void m() {
-		b();
+	protected void onStopLoading() {
+		cancelLoad();
 	}
 
 	@Override
-	protected void q() {
-		super.q();
-		m();
+	protected void onReset() {
+		super.onReset();
+		onStopLoading();
 
 		if (this.track != null)
 			this.track = null;

@@ -206,4 +206,11 @@ public class FlightTracker implements Parcelable {
         return terminal;
     }
 
+    /**
+     * The flight's code, so the same flight from both feeds lands under one key.
+     */
+    public String getKey() {
+        return gate;
+    }
+
 }

@@ -1,0 +1,12 @@
+// Stand-in for the Google Play Games services API type, written only so the library
+// callbacks in com.google.android.gms.games compile and run.
+package com.google.android.gms.games.leaderboard;
+
+import com.google.android.gms.common.api.Status;
+
+public interface h$c
+{
+  Status h();
+  Object a();
+  Object b();
+}

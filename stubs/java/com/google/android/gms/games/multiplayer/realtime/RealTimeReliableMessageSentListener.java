@@ -1,0 +1,8 @@
+// Stand-in for the Google Play Games services API type, written only so the library
+// callbacks in com.google.android.gms.games compile and run.
+package com.google.android.gms.games.multiplayer.realtime;
+
+public interface RealTimeReliableMessageSentListener
+{
+  void a(int statusCode, int tokenId, String recipientParticipantId);
+}
