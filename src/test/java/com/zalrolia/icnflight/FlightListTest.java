@@ -178,14 +178,17 @@ public class FlightListTest {
 	}
 
 	@Test
-	public void refreshReloadsTheList() throws Exception {
+	public void refreshShowsTheNewAnswer() throws Exception {
 		final FlightBaseFragment arrivals = loaded(0);
 		final TextView stamp = arrivals.getView().findViewById(R.id.lastupdate);
 		Object adapter = arrivals.getListAdapter();
+		assertEquals("Cebu", item(arrivals, 0).getAircraft());
+		activity.getSharedPreferences("ICNFPrefsFile", 0).edit().putString("lang", "kr").commit();
 		stamp.setText("");
 		arrivals.onOptionsItemSelected(new RoboMenuItem(1002));
 		waitFor(() -> stamp.getText().toString().startsWith(activity.getString(R.string.last_update)));
 		assertTrue(adapter == arrivals.getListAdapter());
+		assertEquals("세부", item(arrivals, 0).getAircraft());
 	}
 
 	@Test

@@ -19,8 +19,9 @@ import java.util.List;
 public class ArrivalFragment extends FlightBaseFragment {
 	/**
 	 * Builds a new adapter, scrolled to the first upcoming flight, only on first load or when the
-	 * loader's date or query differ from lastArgs. A refresh with the same args rebuilds sections
-	 * in place. Any other reload leaves the list alone before onDataLoaded runs.
+	 * loader's date or query differ from lastArgs. A refresh with the same args puts the new rows
+	 * into the adapter and rebuilds sections in place. Any other reload leaves the list alone
+	 * before onDataLoaded runs.
 	 */
 	public void showArrivals(Loader loader, List list) {
 		FlightLoader fl = (FlightLoader) loader;
@@ -32,6 +33,7 @@ public class ArrivalFragment extends FlightBaseFragment {
 			lastArgs = fl.getArgs();
 			lastUpdated = new Date();
 		} else if (loading) {
+			adapter.replaceItems(list);
 			adapter.buildSections(list);
 			lastUpdated = new Date();
 		}

@@ -19,8 +19,8 @@ import java.util.List;
 public class CargoFragment extends FlightBaseFragment {
 	/**
 	 * Creates a new adapter, jumping to the first upcoming flight, on first load or when the date
-	 * or query in the loader's args differ from lastArgs. A same-args refresh only rebuilds
-	 * sections, and other reloads change nothing before onDataLoaded.
+	 * or query in the loader's args differ from lastArgs. A same-args refresh puts the new rows in
+	 * and rebuilds sections, and other reloads change nothing before onDataLoaded.
 	 */
 	public void showCargo(Loader loader, List list) {
 		FlightLoader fl = (FlightLoader) loader;
@@ -32,6 +32,7 @@ public class CargoFragment extends FlightBaseFragment {
 			lastArgs = fl.getArgs();
 			lastUpdated = new Date();
 		} else if (loading) {
+			adapter.replaceItems(list);
 			adapter.buildSections(list);
 			lastUpdated = new Date();
 		}

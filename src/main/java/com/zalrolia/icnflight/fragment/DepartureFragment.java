@@ -19,8 +19,9 @@ import java.util.List;
 public class DepartureFragment extends FlightBaseFragment {
 	/**
 	 * A new adapter, positioned at the first upcoming flight, is made only on first load or when
-	 * the loader's date or query differ from the last. A refresh of the same args rebuilds
-	 * sections in the current adapter, and other reloads leave it before onDataLoaded.
+	 * the loader's date or query differ from the last. A refresh of the same args puts the new rows
+	 * into the current adapter and rebuilds its sections, and other reloads leave it before
+	 * onDataLoaded.
 	 */
 	public void showDepartures(Loader loader, List list) {
 		FlightLoader fl = (FlightLoader) loader;
@@ -32,6 +33,7 @@ public class DepartureFragment extends FlightBaseFragment {
 			lastArgs = fl.getArgs();
 			lastUpdated = new Date();
 		} else if (loading) {
+			adapter.replaceItems(list);
 			adapter.buildSections(list);
 			lastUpdated = new Date();
 		}
