@@ -486,12 +486,13 @@ public class StubServer {
     return (int) Math.round(Math.toDegrees(th) + 360) % 360;
   }
 
-  /** Points from the origin to the current position, about one per 5 minutes, at least 4. */
+  /** Points from the current position back to the origin (newest first: the app puts the aircraft
+   *  and "Current location" on the first point), about one per 5 minutes, at least 4. */
   static List<double[]> trail(Air a, long now) {
     long elapsed = Math.max(0, Math.min(now, a.arr()) - a.dep());
     int n = (int) Math.max(3, elapsed / (5 * MIN));
     List<double[]> pts = new ArrayList<>();
-    for (int i = 0; i <= n; i++) pts.add(pos(a, a.dep() + elapsed * i / n));
+    for (int i = 0; i <= n; i++) pts.add(pos(a, a.dep() + elapsed * (n - i) / n));
     return pts;
   }
 
