@@ -74,8 +74,8 @@ public class WatchFragment extends BaseFragment  {
 	}
 
 	public void showFlights(Loader loader, List list) {
-		// The first load builds the adapter and kicks off one network update; later loads only
-		// rebuild sections in place.
+		// The first load builds the adapter and kicks off one network update; later loads put the
+		// stored flights into it and rebuild sections in place.
 		if (adapter == null) {
 			adapter = new FlightListAdapter((ActionBarActivity) getActivity(), list,
 					DisplayMode.WATCH);
@@ -84,6 +84,7 @@ public class WatchFragment extends BaseFragment  {
 			FlightUpdateTask task = new FlightUpdateTask(getActivity());
 			task.execute();
 		} else {
+			adapter.replaceItems(list);
 			adapter.buildSections(list);
 		}
 
