@@ -29,6 +29,7 @@ import com.zalrolia.icnflight.util.RequestSigner;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class WatchFragment extends BaseFragment  {
@@ -74,8 +75,9 @@ public class WatchFragment extends BaseFragment  {
 	}
 
 	public void showFlights(Loader loader, List list) {
-		// The first load builds the adapter and kicks off one network update; later loads put the
-		// stored flights into it and rebuild sections in place.
+		// The first load builds the adapter and kicks off one network update; later loads put a copy
+		// of the stored flights into it (a restarted loader hands back the very list the adapter
+		// may hold) and rebuild sections in place.
 		if (adapter == null) {
 			adapter = new FlightListAdapter((ActionBarActivity) getActivity(), list,
 					DisplayMode.WATCH);
@@ -84,7 +86,7 @@ public class WatchFragment extends BaseFragment  {
 			FlightUpdateTask task = new FlightUpdateTask(getActivity());
 			task.execute();
 		} else {
-			adapter.replaceItems(list);
+			adapter.replaceItems(new ArrayList(list));
 			adapter.buildSections(list);
 		}
 
