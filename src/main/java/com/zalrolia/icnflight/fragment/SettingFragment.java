@@ -85,8 +85,7 @@ public class SettingFragment extends PreferenceListFragment implements Preferenc
 		CheckBoxPreference remind = (CheckBoxPreference) findPreference("reminder");
 		remind.setOnPreferenceChangeListener(this);
 
-		Preference autoRefresh = findPreference("radar_auto_refresh");
-		autoRefresh.setOnPreferenceChangeListener(this);
+		findPreference("radar_auto_refresh").setOnPreferenceChangeListener(this);
 		findPreference("radar_update_interval").setEnabled(prefs.getBoolean("radar_auto_refresh", false));
 
 		Preference resetColor = findPreference("reset_color");
