@@ -75,7 +75,7 @@ public class FlightListTest {
 		activity = Robolectric.buildActivity(ICNFlight.class).setup().get();
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
+	public static void waitFor(Callable<Boolean> done) throws Exception {
 		for (int i = 0; i < 200 && !done.call(); i++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);

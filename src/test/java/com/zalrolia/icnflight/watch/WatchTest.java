@@ -38,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
 import java.util.*;
-import java.util.concurrent.Callable;
 
 /** Jobs 10 to 14: watch list, its updates, the monitoring service, reminders, boot and upgrade. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,14 +66,6 @@ public class WatchTest {
 		}
 	}
 
-	static void waitFor(Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 200 && !done.call(); i++) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		assertTrue("timed out", done.call());
-	}
-
 	static FlightRecord record(String route, String date, long time) {
 		BoardingInfo f = new BoardingInfo();
 		f.setRoute(route);
@@ -96,7 +87,7 @@ public class WatchTest {
 		notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
 		alarms = (AlarmManager) activity.getSystemService(Context.ALARM_SERVICE);
 		arrivals = page(0);
-		waitFor(() -> arrivals.getListAdapter() != null);
+		FlightListTest.waitFor(() -> arrivals.getListAdapter() != null);
 	}
 
 	/** LocalBroadcastManager outlives the test: unregister this activity's watch list. */
@@ -121,11 +112,11 @@ public class WatchTest {
 
 	/** Waits for an update's stamp, clears it, and waits for the Watch tab to reload. */
 	void updated() throws Exception {
-		waitFor(() -> prefs.contains("serviceLastUpdate"));
+		FlightListTest.waitFor(() -> prefs.contains("serviceLastUpdate"));
 		prefs.edit().remove("serviceLastUpdate").commit();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListFragment watch = page(3);
-		waitFor(() -> watch == null || !watch.getLoaderManager().hasRunningLoaders());
+		FlightListTest.waitFor(() -> watch == null || !watch.getLoaderManager().hasRunningLoaders());
 	}
 
 	static View expand(ListFragment list, int position) {
@@ -155,10 +146,10 @@ public class WatchTest {
 		View row = expand(watch, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.typeField).getVisibility());
 		row.findViewById(R.id.addWatchField).performClick();
-		waitFor(() -> watch.getListAdapter().getCount() == 1);
+		FlightListTest.waitFor(() -> watch.getListAdapter().getCount() == 1);
 		assertEquals(item(arrivals, 1).getRoute(), item(watch, 0).getRoute());
 		watch.onOptionsItemSelected(new RoboMenuItem(1009));
-		waitFor(() -> watch.getListAdapter().getCount() == 0);
+		FlightListTest.waitFor(() -> watch.getListAdapter().getCount() == 0);
 		assertEquals(0, db.countFlights());
 	}
 
@@ -188,7 +179,7 @@ public class WatchTest {
 		db.insertFlight(arrival("LJ242"));
 
 		watch.onOptionsItemSelected(new RoboMenuItem(1002));
-		waitFor(() -> prefs.contains("serviceLastUpdate") && watch.getListAdapter().getCount() == 2);
+		FlightListTest.waitFor(() -> prefs.contains("serviceLastUpdate") && watch.getListAdapter().getCount() == 2);
 		String key = "arr|" + changed.getFlightNumber() + "|KE906";
 		var shadow = shadowOf(notifications);
 		assertEquals(2, shadow.size());
@@ -197,7 +188,7 @@ public class WatchTest {
 		for (Object open : db.getFlights(true))
 			assertNotEquals("LJ242", ((FlightRecord) open).getRoute());
 		assertNotEquals("Old", ((FlightRecord) db.getFlights(false).get(1)).getOrigin());
-		waitFor(() -> ((TextView) watch.getView().findViewById(R.id.lastupdate)).getText().toString()
+		FlightListTest.waitFor(() -> ((TextView) watch.getView().findViewById(R.id.lastupdate)).getText().toString()
 				.equals("Last update: " + prefs.getString("serviceLastUpdate", "")));
 	}
 
