@@ -78,10 +78,14 @@ public class MenuScreensTest {
 		throw new AssertionError("no row " + key);
 	}
 
-	/** Taps a setting's row; returns its preference. */
-	static Preference tap(ListView list, String key) {
+	/** Scrolls to a setting's row on the screen and taps it; returns its preference. */
+	public static Preference tap(ListView list, String key) {
 		int i = position(list, key);
-		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
+		list.setSelection(i);
+		idle();
+		View row = list.getChildAt(i - list.getFirstVisiblePosition());
+		assertTrue(key + " is not on the screen", row != null && row.isShown());
+		list.performItemClick(row, i, list.getAdapter().getItemId(i));
 		idle();
 		return (Preference) list.getAdapter().getItem(i);
 	}

@@ -50,6 +50,7 @@ public class PreferenceListFragment extends ListFragment {
 	void refresh() {
 		if (listView != null && preferenceScreen != null) {
 			preferenceScreen.bind(listView);
+			setListShown(true);
 		}
 	}
 }

@@ -9,7 +9,6 @@ import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.preference.Preference;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -288,10 +287,7 @@ public class WatchTest {
 		SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = ((ListFragment) settings.getSupportFragmentManager().findFragmentById(android.R.id.content)).getListView();
-		int at = 0;
-		while (!"reminder".equals(((Preference) list.getAdapter().getItem(at)).getKey()))
-			at++;
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+		MenuScreensTest.tap(list, "reminder");
 		assertTrue(prefs.getBoolean("reminder", false));
 		var alarm = shadowOf(alarms).peekNextScheduledAlarm();
 		assertEquals(AlarmManager.INTERVAL_FIFTEEN_MINUTES, alarm.getIntervalMs());
@@ -306,7 +302,7 @@ public class WatchTest {
 			for (Notification n : shadowOf(notifications).getAllNotifications())
 				assertTrue(shadowOf(n).getContentText().toString().startsWith("KE704 scheduled at"));
 		}
-		list.performItemClick(list.getAdapter().getView(at, null, list), at, at);
+		MenuScreensTest.tap(list, "reminder");
 		assertFalse(prefs.getBoolean("reminder", true));
 		assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
 	}
