@@ -10,6 +10,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
 @RunWith(RobolectricTestRunner.class)
@@ -17,8 +18,12 @@ public class ICNFlightTest {
 
 	@Test
 	public void opensWithFourTabsAndTheirMenu() {
-		ICNFlight activity = Robolectric.buildActivity(ICNFlight.class).setup().get();
+		ActivityController<ICNFlight> controller = Robolectric.buildActivity(ICNFlight.class).setup();
+		controller.get().getSupportActionBar().setSelectedNavigationItem(2);
+		// a rotation recreates the screen on the tab that was selected
+		ICNFlight activity = controller.recreate().get();
 		ActionBar bar = activity.getSupportActionBar();
+		assertEquals(2, bar.getSelectedNavigationIndex());
 		assertEquals(4, bar.getTabCount());
 		String[] titles = { "Arrival", "Departure", "Cargo", "Watch" };
 		for (int i = 0; i < titles.length; i++) {
