@@ -124,7 +124,11 @@ public class WatchFragment extends BaseFragment  {
 	public void onActivityCreated(Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		getLoaderManager().initLoader(0, null, this);
+	}
 
+	@Override
+	public void onStart() {
+		super.onStart();
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("com.zalrolia.icnflight.fragment.WatchFragment.FLIGHT_UPDATED");
 
@@ -255,8 +259,6 @@ public class WatchFragment extends BaseFragment  {
 
 	@Override
 	public void onStop() {
-		// Registered in onActivityCreated but removed in onStop, so after a stop and restart
-		// without recreation updates are no longer received.
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(receiver);
 		super.onStop();
 	}

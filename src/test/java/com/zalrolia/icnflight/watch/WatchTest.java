@@ -142,6 +142,10 @@ public class WatchTest {
 		}
 		ListFragment watch = watchTab();
 		assertEquals(2, watch.getListAdapter().getCount());
+		// Settings opened and left: the restarted Watch tab still follows deletes
+		watch.onOptionsItemSelected(new RoboMenuItem(1006));
+		assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		controller.pause().stop().restart().resume();
 		View row = expand(watch, 0);
 		assertEquals(View.VISIBLE, row.findViewById(R.id.typeField).getVisibility());
 		row.findViewById(R.id.addWatchField).performClick();
