@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.view.MenuItemCompat;
@@ -20,9 +21,13 @@ import android.view.Window;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.ListView;
+import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
 import com.zalrolia.icnflight.fragment.FlightBaseFragment;
+import com.zalrolia.icnflight.loader.FlightListType;
+import com.zalrolia.icnflight.loader.FlightLoader;
 import com.zalrolia.icnflight.model.BoardingInfo;
 import com.zalrolia.icnflight.model.DelayInfo;
 import com.zalrolia.icnflight.model.FlightRecord;
@@ -42,6 +47,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.lang.reflect.Field;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.TimeZone;
@@ -125,6 +133,13 @@ public class FlightListTest {
 			while (upcoming < counts[tab] && item(page, upcoming).getDate().getTime() < System.currentTimeMillis()) upcoming++;
 			assertEquals(upcoming == counts[tab] ? 0 : upcoming, page.getListView().getSelectedItemPosition());
 			assertEquals(today(), item(page, 0).getFlightNumber());
+			// the fast scroller's hour label for the last row is that row's hour
+			SectionIndexer sections = (SectionIndexer) page.getListAdapter();
+			SimpleDateFormat hour = new SimpleDateFormat("HH");
+			hour.setTimeZone(TimeZone.getTimeZone("GMT+09:00"));
+			int last = counts[tab] - 1;
+			assertEquals(hour.format(item(page, last).getDate()),
+					sections.getSections()[sections.getSectionForPosition(last)]);
 		}
 	}
 
@@ -142,6 +157,30 @@ public class FlightListTest {
 		waitFor(() -> ((ImageView) logos.getChildAt(0).findViewById(R.id.airlineImage)).getDrawable() != null);
 
 		assertNull(tap(arrivals, p).findViewById(R.id.addWatchField));
+	}
+
+	@Test
+	public void anAnswerBrokenMidwayGivesNoRows() throws Exception {
+		String row = "{\"date\":\"" + today() + "\",\"time\":0,\"flight\":\"KE1\",\"ori\":\"NRT\",\"airline\":\"Korean Air\","
+				+ "\"hall\":\"A\",\"belt\":\"1\",\"status\":\"\",\"statid\":\"0\",\"aircraft\":\"B777\",\"citycode\":\"NRT\","
+				+ "\"via\":\"\",\"gate\":\"1\",\"atime\":\"\",\"slave\":\"KE1\",\"statusEng\":\"\"}";
+		final byte[] body = ("[" + row + ",{\"date\":\"" + today() + "\"}]").getBytes("utf-8");
+		HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		server.createContext("/", exchange -> {
+			exchange.sendResponseHeaders(200, body.length);
+			exchange.getResponseBody().write(body);
+			exchange.close();
+		});
+		server.start();
+		FlightLoader loader = new FlightLoader(activity, FlightListType.ARR, new Bundle());
+		Field endpoint = FlightLoader.class.getDeclaredField("endpointUrl");
+		endpoint.setAccessible(true);
+		endpoint.set(loader, "http://" + server.getAddress().getAddress().getHostAddress() + ":" + server.getAddress().getPort() + "/");
+		try {
+			assertEquals(0, loader.fetchFlights().size());
+		} finally {
+			server.stop(0);
+		}
 	}
 
 	@Test

@@ -958,8 +958,8 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 
 	@Override
 	public int getSectionForPosition(int position) {
-		// Every position reports section 1.
-		return 1;
+		// Each row is its own section, so the section index is the row position.
+		return position;
 	}
 
 	@Override

@@ -156,10 +156,10 @@ public class AirlineLoader extends AsyncTaskLoader<List<FlightAlert>> {
 				flights.add(alert);
 			}
 
-			// Any exception, whether network, gzip or JSON, lands in the empty catch and returns
-			// what was parsed so far. A bad entry midway yields a partial list.
 			return flights;
 		} catch (Exception e) {
+			// Any exception, whether network, gzip or JSON, returns an empty list, never a partial one.
+			flights.clear();
 		}
 		return flights;
 	}

@@ -242,7 +242,7 @@ public class FlightLoader extends AsyncTaskLoader<List<Object>> {
 				JSONObject json_data = jArray.getJSONObject(i);
 
 				// Each list type reads different keys; for example, arrivals use "ori" and
-				// departures "dest". One missing key ends parsing with a partial list.
+				// departures "dest". One missing key ends parsing, and the load gives no rows.
 				switch (this.listType) {
 				case ARR:
 					BoardingInfo arrival = new BoardingInfo();
@@ -314,9 +314,10 @@ public class FlightLoader extends AsyncTaskLoader<List<Object>> {
 				}
 			}
 
-			// Every failure returns the list built so far, never null.
 			return flights;
 		} catch (Exception e) {
+			// Every failure returns an empty list, never null or the rows parsed so far.
+			flights.clear();
 		}
 		return flights;
 	}

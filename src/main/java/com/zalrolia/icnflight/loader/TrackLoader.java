@@ -104,9 +104,8 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 			JSONArray coordsArray = json_data.getJSONArray("trail");
 
 			// Each step joins point i-3 with point i, reading the first two values of each triple
-			// as latitude and longitude. The bound length-3 leaves out the last point; for length
-			// 9 only the segment from 0 to 3 is drawn.
-			for (int i = 3; i < coordsArray.length() - 3; i = i + 3) {
+			// as latitude and longitude; for length 9 the segments 0 to 3 and 3 to 6 are drawn.
+			for (int i = 3; i < coordsArray.length(); i = i + 3) {
 				ArrayList<LatLng> coords = new ArrayList<LatLng>();
 				coords.add(new LatLng(coordsArray.getDouble(i - 3), coordsArray
 						.getDouble(i - 2)));
@@ -117,9 +116,10 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 			}
 
 		} catch (Exception e) {
-			// On error, whatever was filled in so far is still returned.
+			// On error an empty track is returned, not whatever was filled in so far.
 			Log.e("log_tag", "Error getting data " + e.toString());
 			e.printStackTrace();
+			airport = new AirportInfo();
 		}
 
 		return airport;
@@ -204,6 +204,7 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 		} catch (Exception e) {
 			Log.e("log_tag", "Error getting data " + e.toString());
 			e.printStackTrace();
+			airport = new AirportInfo();
 		}
 
 		return airport;
