@@ -103,10 +103,10 @@ public class FlightPathActivity extends ActionBarActivity implements
 
 		List<ArrayList<LatLng>> flightPaths = flightRoute.getFlightGroups().getGroups();
 
-		googleMap.a();
+		googleMap.clear();
 
 		PolylineOptions flightPath = new PolylineOptions();
-		flightPath.a(5.0f);
+		flightPath.width(5.0f);
 		flightPath.color(-R.attr.windowActionBar);
 
 		// Paths with fewer than two points are skipped; all others are appended to one polyline,
@@ -155,9 +155,9 @@ public class FlightPathActivity extends ActionBarActivity implements
 		// having a single point.
 		googleMap.addMarker(new MarkerOptions()
 				.position(flightPaths.get(0).get(0))
-				.a(0.5f, 0.5f)
-				.a(flightTracker.getGate())
-				.b(flightTracker.getOrigin())
+				.anchor(0.5f, 0.5f)
+				.title(flightTracker.getGate())
+				.snippet(flightTracker.getOrigin())
 				.icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
 
 	}
@@ -166,12 +166,12 @@ public class FlightPathActivity extends ActionBarActivity implements
 
 		// 지도의 기본 유형을 설정합니다.
 		if (satelliteMap) {
-			googleMap.setMapType(2);
+			googleMap.setMapType(GoogleMap.MAP_TYPE_SATELLITE);
 		} else {
-			googleMap.setMapType(3);
+			googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
 		}
 
-		googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(flightTracker.getLatitude(), flightTracker.getLongitude()), 8));
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(flightTracker.getLatitude(), flightTracker.getLongitude()), 8));
 
 	}
 
@@ -252,7 +252,7 @@ public class FlightPathActivity extends ActionBarActivity implements
 		}
 
 		mapView = (MapView) findViewById(R.id.map_view);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 
 		setupMap();
 
@@ -306,7 +306,7 @@ public class FlightPathActivity extends ActionBarActivity implements
 			adView.destroy();
 		}
 
-		mapView.c();
+		mapView.onDestroy();
 
 		super.onDestroy();
 	}
@@ -320,7 +320,7 @@ public class FlightPathActivity extends ActionBarActivity implements
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		mapView.d();
+		mapView.onLowMemory();
 	}
 
 	@Override
@@ -347,7 +347,7 @@ public class FlightPathActivity extends ActionBarActivity implements
 			// Skipped until the first load sets flightRoute; then centres on the first path point
 			// at zoom 8.
 			if (flightRoute != null) {
-				googleMap.b(CameraUpdateFactory.newLatLngZoom(
+				googleMap.animateCamera(CameraUpdateFactory.newLatLngZoom(
 						(LatLng) ((ArrayList) flightRoute.getFlightGroups().getGroups()
 								.get(0)).get(0), 8));
 			}
@@ -360,7 +360,7 @@ public class FlightPathActivity extends ActionBarActivity implements
 	@Override
 	protected void onPause() {
 
-		mapView.b();
+		mapView.onPause();
 		super.onPause();
 	}
 
@@ -368,27 +368,27 @@ public class FlightPathActivity extends ActionBarActivity implements
 	public void onResume() {
 
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public void onStart() {
 		super.onStart();
 		// google analytics
-		EasyTracker.getInstance(this).a(this);
+		EasyTracker.getInstance(this).activityStart(this);
 	}
 
 	@Override
 	public void onStop() {
 		super.onStop();
 		// google analytics
-		EasyTracker.getInstance(this).b(this);
+		EasyTracker.getInstance(this).activityStop(this);
 	}
 
 }

@@ -79,10 +79,10 @@ public class RadarActivity extends ActionBarActivity implements
 			e.printStackTrace();
 		}
 		mapView = (MapView) findViewById(R.id.map_view);
-		mapView.a(savedInstanceState);
+		mapView.onCreate(savedInstanceState);
 		googleMap = mapView.getMap();
-		googleMap.setMapType(prefs.getBoolean("satellite_map", false) ? 2 : 3);
-		googleMap.a(CameraUpdateFactory.newLatLngZoom(new LatLng(37.4602, 126.4407), 5));
+		googleMap.setMapType(prefs.getBoolean("satellite_map", false) ? GoogleMap.MAP_TYPE_SATELLITE : GoogleMap.MAP_TYPE_TERRAIN);
+		googleMap.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(37.4602, 126.4407), 5));
 		googleMap.setOnInfoWindowClickListener(this);
 
 		LocalBroadcastManager.getInstance(this).registerReceiver(progressReceiver,
@@ -104,7 +104,7 @@ public class RadarActivity extends ActionBarActivity implements
 
 	@Override
 	public void onLoadFinished(Loader<Map<String, FlightTracker>> loader, Map<String, FlightTracker> flights) {
-		googleMap.a();
+		googleMap.clear();
 		trackers.clear();
 		for (FlightTracker tracker : flights.values()) {
 			// Yellow for flights to ICN, orange for flights from it, as on the path screen.
@@ -113,9 +113,9 @@ public class RadarActivity extends ActionBarActivity implements
 					: R.drawable.marker_flight_red;
 			trackers.put(googleMap.addMarker(new MarkerOptions()
 					.position(new LatLng(tracker.getLatitude(), tracker.getLongitude()))
-					.a(0.5f, 0.5f)
-					.a(tracker.getGate())
-					.b(tracker.getOrigin())
+					.anchor(0.5f, 0.5f)
+					.title(tracker.getGate())
+					.snippet(tracker.getOrigin())
 					.icon(BitmapDescriptorFactory.fromBitmap(
 							((BitmapDrawable) getResources().getDrawable(marker)).getBitmap()))), tracker);
 		}
@@ -156,32 +156,32 @@ public class RadarActivity extends ActionBarActivity implements
 	@Override
 	public void onResume() {
 		super.onResume();
-		mapView.a();
+		mapView.onResume();
 	}
 
 	@Override
 	protected void onPause() {
-		mapView.b();
+		mapView.onPause();
 		super.onPause();
 	}
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		mapView.b(outState);
+		mapView.onSaveInstanceState(outState);
 	}
 
 	@Override
 	public void onLowMemory() {
 		super.onLowMemory();
-		mapView.d();
+		mapView.onLowMemory();
 	}
 
 	@Override
 	protected void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(progressReceiver);
-		mapView.c();
+		mapView.onDestroy();
 		super.onDestroy();
 	}
 }

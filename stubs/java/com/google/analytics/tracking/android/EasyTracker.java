@@ -19,9 +19,9 @@ public class EasyTracker {
 	public void send(Map<String, String> params) {
 	}
 
-	public void a(Activity activity) {
+	public void activityStart(Activity activity) {
 	}
 
-	public void b(Activity activity) {
+	public void activityStop(Activity activity) {
 	}
 }

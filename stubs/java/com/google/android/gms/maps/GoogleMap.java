@@ -21,19 +21,22 @@ public class GoogleMap {
 	private int mapType;
 	OnInfoWindowClickListener infoWindowClickListener;
 
+	public static final int MAP_TYPE_SATELLITE = 2;
+	public static final int MAP_TYPE_TERRAIN = 3;
+
 	GoogleMap() {
 	}
 
-	public void a() {
+	public void clear() {
 		markers.clear();
 		polylines.clear();
 	}
 
-	public void a(CameraUpdate update) {
+	public void moveCamera(CameraUpdate update) {
 		camera = update;
 	}
 
-	public void b(CameraUpdate update) {
+	public void animateCamera(CameraUpdate update) {
 		camera = update;
 	}
 

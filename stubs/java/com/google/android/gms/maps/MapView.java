@@ -28,21 +28,21 @@ public class MapView extends FrameLayout {
 		return map;
 	}
 
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 	}
 
-	public void a() {
+	public void onResume() {
 	}
 
-	public void b() {
+	public void onPause() {
 	}
 
-	public void c() {
+	public void onDestroy() {
 	}
 
-	public void d() {
+	public void onLowMemory() {
 	}
 
-	public void b(Bundle outState) {
+	public void onSaveInstanceState(Bundle outState) {
 	}
 }

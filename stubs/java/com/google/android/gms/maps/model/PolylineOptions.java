@@ -12,7 +12,7 @@ public final class PolylineOptions {
 	private float width = 10.0f;
 	private int color = 0xFF000000;
 
-	public PolylineOptions a(float width) {
+	public PolylineOptions width(float width) {
 		this.width = width;
 		return this;
 	}
