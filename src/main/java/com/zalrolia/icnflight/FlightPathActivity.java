@@ -137,13 +137,13 @@ public class FlightPathActivity extends ActionBarActivity implements
 		m.postRotate(flightTracker.getHeading());
 
 		Bitmap bitmap;
-		// Status is checked before airline: status "ICN" picks the yellow bitmap even when airline
-		// is also "ICN", airline "ICN" alone picks orange, and anything else, including null,
+		// Destination is checked before origin: destination "ICN" picks the yellow bitmap even when
+		// origin is also "ICN", origin "ICN" alone picks orange, and anything else, including null,
 		// picks red.
-		if ("ICN".equals(flightTracker.getStatus())) {
+		if ("ICN".equals(flightTracker.getDestination())) {
 			bitmap = Bitmap.createBitmap(landedBmp, 0, 0, landedBmp.getWidth(),
 					landedBmp.getHeight(), m, true);
-		} else if ("ICN".equals(flightTracker.getAirline())) {
+		} else if ("ICN".equals(flightTracker.getOrigin())) {
 			bitmap = Bitmap.createBitmap(icnBmp, 0, 0, icnBmp.getWidth(),
 					icnBmp.getHeight(), m, true);
 		} else {
@@ -156,8 +156,8 @@ public class FlightPathActivity extends ActionBarActivity implements
 		googleMap.addMarker(new MarkerOptions()
 				.position(flightPaths.get(0).get(0))
 				.anchor(0.5f, 0.5f)
-				.title(flightTracker.getGate())
-				.snippet(flightTracker.getOrigin())
+				.title(flightTracker.getFlightNo())
+				.snippet(flightTracker.getAircraft())
 				.icon(BitmapDescriptorFactory.fromBitmap(bitmap)));
 
 	}
@@ -243,7 +243,7 @@ public class FlightPathActivity extends ActionBarActivity implements
 		flightTracker = intent.getParcelableExtra("flight");
 
 		this.setTitle(new StringBuilder(getString(R.string.path)).append(" - ")
-				.append(flightTracker.getGate()).toString());
+				.append(flightTracker.getFlightNo()).toString());
 
 		try {
 			MapsInitializer.initialize(this);

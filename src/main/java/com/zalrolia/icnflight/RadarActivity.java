@@ -108,14 +108,14 @@ public class RadarActivity extends ActionBarActivity implements
 		trackers.clear();
 		for (FlightTracker tracker : flights.values()) {
 			// Yellow for flights to ICN, orange for flights from it, as on the path screen.
-			int marker = "ICN".equals(tracker.getStatus()) ? R.drawable.marker_flight_yellow
-					: "ICN".equals(tracker.getAirline()) ? R.drawable.marker_flight_orange
+			int marker = "ICN".equals(tracker.getDestination()) ? R.drawable.marker_flight_yellow
+					: "ICN".equals(tracker.getOrigin()) ? R.drawable.marker_flight_orange
 					: R.drawable.marker_flight_red;
 			trackers.put(googleMap.addMarker(new MarkerOptions()
 					.position(new LatLng(tracker.getLatitude(), tracker.getLongitude()))
 					.anchor(0.5f, 0.5f)
-					.title(tracker.getGate())
-					.snippet(tracker.getOrigin())
+					.title(tracker.getFlightNo())
+					.snippet(tracker.getAircraft())
 					.icon(BitmapDescriptorFactory.fromBitmap(
 							((BitmapDrawable) getResources().getDrawable(marker)).getBitmap()))), tracker);
 		}

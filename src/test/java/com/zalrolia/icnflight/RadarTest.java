@@ -98,10 +98,10 @@ public class RadarTest {
 	}
 
 	static String fields(FlightTracker t) {
-		return t.getFlightNo() + "," + t.getLatitude() + "," + t.getLongitude() + "," + t.getAltitude() + ","
-				+ t.getSpeed() + "," + t.getHeading() + "," + t.getOrigin() + "," + t.getDestination() + ","
-				+ t.getUpdatedAt().getTime() + "," + t.getAirline() + "," + t.getStatus() + "," + t.getGate() + ","
-				+ t.getTerminal();
+		return t.getId() + "," + t.getLatitude() + "," + t.getLongitude() + "," + t.getAltitude() + ","
+				+ t.getSpeed() + "," + t.getHeading() + "," + t.getAircraft() + "," + t.getRegistration() + ","
+				+ t.getUpdatedAt().getTime() + "," + t.getOrigin() + "," + t.getDestination() + "," + t.getFlightNo() + ","
+				+ t.getSource();
 	}
 
 	static Bitmap bitmap(Activity activity, int id) {
@@ -158,7 +158,7 @@ public class RadarTest {
 		assertEquals("Flight path - " + marker.getTitle(), path.getTitle().toString());
 
 		JSONObject plane = new JSONObject(fetch("http://planefinder.net/endpoints/planeData.php?adshex="
-				+ tracker.getFlightNo())).getJSONObject("plane");
+				+ tracker.getId())).getJSONObject("plane");
 		String[] route = fetch("http://planefinder.net/endpoints/update.php").split(
 				"\"" + marker.getTitle() + "\",\"")[1].split("\"")[0].split("-");
 		assertEquals("Origin: " + route[0] + "\nDestination: " + route[route.length - 1] + "\nAircraft: "
@@ -224,8 +224,8 @@ public class RadarTest {
 			assertTrue(zone.find());
 		} while (!zone.group(4).equals("ICN") && !zone.group(5).equals("ICN"));
 		FlightTracker tracker = new FlightTracker();
-		tracker.setFlightNo(zone.group(1));
-		tracker.setTerminal("FR24");
+		tracker.setId(zone.group(1));
+		tracker.setSource("FR24");
 		AirportInfo track = new TrackLoader(RuntimeEnvironment.getApplication(), tracker).loadInBackground();
 		assertTrue("" + track.getTimeZone(), ("" + track.getTimeZone()).matches("(Boeing|Airbus) .+"));
 		assertEquals("Seoul/Incheon", zone.group(4).equals("ICN") ? track.getCode() : track.getName());
@@ -241,9 +241,9 @@ public class RadarTest {
 		}
 
 		// a flight the feed has no path for: the no-data toast, and the screen closes
-		tracker.setFlightNo("000000");
-		tracker.setTerminal("PF");
-		tracker.setGate("XX1");
+		tracker.setId("000000");
+		tracker.setSource("PF");
+		tracker.setFlightNo("XX1");
 		tracker.setUpdatedAt(new Date());
 		FlightPathActivity path = Robolectric.buildActivity(FlightPathActivity.class,
 				new Intent().putExtra("flight", tracker)).setup().get();

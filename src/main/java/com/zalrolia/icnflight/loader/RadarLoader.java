@@ -185,33 +185,33 @@ public class RadarLoader extends AsyncTaskLoader {
       Iterator<String> iter = json.keys();
 
       while (iter.hasNext()) {
-        String flightNum = iter.next();
+        String id = iter.next();
         // Entries that are not arrays are metadata, not aircraft, and are skipped.
-        if (!(json.get(flightNum) instanceof JSONArray))
+        if (!(json.get(id) instanceof JSONArray))
           continue;
-        JSONArray array = json.getJSONArray(flightNum);
+        JSONArray array = json.getJSONArray(id);
         String origin = array.getString(11);
         String dest = array.getString(12);
-        String gate = array.getString(13);
+        String flightNo = array.getString(13);
 
-        // Kept only when ICN is the origin or destination and the gate field is not empty.
-        if((!"ICN".equals(origin) && !"ICN".equals(dest)) || gate == null || gate.equals(""))
+        // Kept only when ICN is the origin or destination and the flight field is not empty.
+        if((!"ICN".equals(origin) && !"ICN".equals(dest)) || flightNo == null || flightNo.equals(""))
           continue;
         FlightTracker flight = new FlightTracker();
-        flight.setFlightNo(flightNum);
+        flight.setId(id);
         flight.setLatitude(array.getDouble(1));
         flight.setLongitude(array.getDouble(2));
         flight.setHeading(array.getInt(3));
         flight.setAltitude(array.getInt(4));
         flight.setSpeed(array.getInt(5));
-        flight.setDestination(array.getString(8));
-        flight.setOrigin(array.getString(9));
+        flight.setRegistration(array.getString(8));
+        flight.setAircraft(array.getString(9));
         // The feed gives seconds, and Date takes milliseconds.
         flight.setUpdatedAt(new Date(array.getLong(10) * 1000));
-        flight.setAirline(origin);
-        flight.setStatus(dest);
-        flight.setGate(gate);
-        flight.setTerminal("FR24");
+        flight.setOrigin(origin);
+        flight.setDestination(dest);
+        flight.setFlightNo(flightNo);
+        flight.setSource("FR24");
         temp.put(flight.getKey(), flight);
       }
 
@@ -261,22 +261,22 @@ public class RadarLoader extends AsyncTaskLoader {
         Iterator<String> iter = json.keys();
 
         while (iter.hasNext()) {
-          String flightNum = iter.next();
-          if (!(json.get(flightNum) instanceof JSONArray))
+          String id = iter.next();
+          if (!(json.get(id) instanceof JSONArray))
             continue;
 
-          JSONArray array = json.getJSONArray(flightNum);
+          JSONArray array = json.getJSONArray(id);
           // Without a route string the flight cannot be matched to ICN, so it is skipped.
           if (array.isNull(11))
             continue;
-          String callSign = array.getString(11);
+          String routeText = array.getString(11);
           String origin = null;
           String dest = null;
           String via = null;
           // A route is "A-B" or "A-V-B"; with three or more parts only the first three are read,
           // as origin, via and destination.
-          if (callSign.contains("-")) {
-            String[] route = callSign.split("-");
+          if (routeText.contains("-")) {
+            String[] route = routeText.split("-");
             if (route.length == 2) {
               origin = route[0];
               dest = route[1];
@@ -286,26 +286,26 @@ public class RadarLoader extends AsyncTaskLoader {
               dest = route[2];
             }
           }
-          String gate = array.getString(10);
+          String flightNo = array.getString(10);
 
           // Here the via stop also counts as matching ICN, which the FR24 feed does not check.
-          if((!"ICN".equals(origin) && !"ICN".equals(dest) && !"ICN".equals(via)) || gate == null || gate.equals(""))
+          if((!"ICN".equals(origin) && !"ICN".equals(dest) && !"ICN".equals(via)) || flightNo == null || flightNo.equals(""))
             continue;
 
           FlightTracker flight = new FlightTracker();
-          flight.setFlightNo(flightNum);
+          flight.setId(id);
           flight.setLatitude(array.getDouble(3));
           flight.setLongitude(array.getDouble(4));
           flight.setHeading(array.getInt(6));
           flight.setAltitude(array.getInt(5));
           flight.setSpeed(array.getInt(7));
-          flight.setDestination(array.getString(0));
-          flight.setOrigin(array.getString(1));
+          flight.setRegistration(array.getString(0));
+          flight.setAircraft(array.getString(1));
           flight.setUpdatedAt(new Date(array.getLong(8) * 1000));
-          flight.setAirline(origin);
-          flight.setStatus(dest);
-          flight.setGate(gate);
-          flight.setTerminal("PF");
+          flight.setOrigin(origin);
+          flight.setDestination(dest);
+          flight.setFlightNo(flightNo);
+          flight.setSource("PF");
           temp.put(flight.getKey(), flight);
         }
       }

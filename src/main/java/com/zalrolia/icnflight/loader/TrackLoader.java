@@ -28,7 +28,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Loads the flight track from one of two services, chosen by the terminal of the tracker.
+ * Loads the flight track from one of two services, chosen by the source of the tracker.
  */
 public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 
@@ -46,7 +46,7 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 		ArrayList<NameValuePair> qs = new ArrayList<NameValuePair>();
 		// The "callback" parameter makes the reply JSONP, which is why the wrapper is stripped
 		// below.
-		qs.add(new BasicNameValuePair("f", tracker.getFlightNo()));
+		qs.add(new BasicNameValuePair("f", tracker.getId()));
 		qs.add(new BasicNameValuePair("callback", "flight_data_service_cb"));
 		qs.add(new BasicNameValuePair("_", Long.toString(System
 				.currentTimeMillis())));
@@ -129,9 +129,8 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 		AirportInfo airport = new AirportInfo();
 
 		ArrayList<NameValuePair> qs = new ArrayList<NameValuePair>();
-		// The flight number of the tracker is sent as the ADS-B hex code, and it also keys the
-		// "paths" object.
-		qs.add(new BasicNameValuePair("adshex", tracker.getFlightNo()));
+		// The tracker's id is sent as the ADS-B hex code, and it also keys the "paths" object.
+		qs.add(new BasicNameValuePair("adshex", tracker.getId()));
 		qs.add(new BasicNameValuePair("isFAA", "0"));
 		qs.add(new BasicNameValuePair("_", Long.toString(System
 				.currentTimeMillis())));
@@ -177,13 +176,13 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 
 			airport.setTimeZone(plane.getString("manufacturer") + " "
 					+ plane.getString("model"));
-			airport.setCode(tracker.getAirline());
-			airport.setName(tracker.getStatus());
+			airport.setCode(tracker.getOrigin());
+			airport.setName(tracker.getDestination());
 
 			// Each path is drawn as consecutive pairs of points, so a path with n points gives n-1
 			// segments.
 			JSONArray pathArray = json_data.getJSONObject("paths").getJSONArray(
-					tracker.getFlightNo());
+					tracker.getId());
 
 			for (int k = 0; k < pathArray.length(); k++) {
 				JSONObject currPath = pathArray.getJSONObject(k);
@@ -279,10 +278,10 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 	public AirportInfo fetchTrack() {
 		AirportInfo airport = null;
 
-		// Any terminal other than "FR24" or "PF", including null, gives a null result.
-		if ("FR24".equals(tracker.getTerminal())) {
+		// Any source other than "FR24" or "PF", including null, gives a null result.
+		if ("FR24".equals(tracker.getSource())) {
 			airport = fetchFr24Track();
-		} else if ("PF".equals(tracker.getTerminal())) {
+		} else if ("PF".equals(tracker.getSource())) {
 			airport = fetchPlaneFinderTrack();
 		}
 

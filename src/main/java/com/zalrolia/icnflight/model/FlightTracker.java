@@ -14,7 +14,7 @@ public class FlightTracker implements Parcelable {
      * Holds one flight's position and schedule data so it can be passed between Android components
      * as a Parcelable.
      */
-    private String flightNo;
+    private String id;
 
     private double latitude;
 
@@ -26,19 +26,19 @@ public class FlightTracker implements Parcelable {
 
     private int heading;
 
-    private String origin;
+    private String aircraft;
     
-    private String destination;
+    private String registration;
 
     private Date updatedAt;
 
-    private String airline;
+    private String origin;
     
-    private String status;
+    private String destination;
     
-    private String gate;
+    private String flightNo;
     
-    private String terminal;
+    private String source;
     
     public FlightTracker() {
     }
@@ -49,24 +49,24 @@ public class FlightTracker implements Parcelable {
      * read from the wrong bytes.
      */
     public FlightTracker(Parcel in) {
-        flightNo = in.readString();
+        id = in.readString();
         latitude = in.readDouble();
         longitude = in.readDouble();
         altitude = in.readInt();
         speed = in.readInt();
         heading = in.readInt();
-        origin = in.readString();
-        destination = in.readString();
+        aircraft = in.readString();
+        registration = in.readString();
         // The time is stored as epoch milliseconds, so the Date comes back equal to the one
         // written.
         updatedAt = new Date(in.readLong());
         // This second int slot exists because writeToParcel writes altitude twice. Reading it
         // keeps the following strings aligned.
         altitude = in.readInt();
-        airline = in.readString();
-        status = in.readString();
-        gate = in.readString();
-        terminal = in.readString();
+        origin = in.readString();
+        destination = in.readString();
+        flightNo = in.readString();
+        source = in.readString();
     }
 
     @Override
@@ -78,22 +78,22 @@ public class FlightTracker implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         // updatedAt must be non-null before this runs, because getTime() is called on it without a
         // check.
-        dest.writeString(flightNo);
+        dest.writeString(id);
         dest.writeDouble(latitude);
         dest.writeDouble(longitude);
         dest.writeInt(altitude);
         dest.writeInt(speed);
         dest.writeInt(heading);
-        dest.writeString(origin);
-        dest.writeString(destination);
+        dest.writeString(aircraft);
+        dest.writeString(registration);
         dest.writeLong(updatedAt.getTime());
         // Paired with the second altitude read in the Parcel constructor. Removing only one of the
         // two shifts the later fields.
         dest.writeInt(altitude);
-        dest.writeString(airline);
-        dest.writeString(status);
-        dest.writeString(gate);
-        dest.writeString(terminal);
+        dest.writeString(origin);
+        dest.writeString(destination);
+        dest.writeString(flightNo);
+        dest.writeString(source);
     }
 
     /**
@@ -102,8 +102,8 @@ public class FlightTracker implements Parcelable {
      */
     public final static Parcelable.Creator<FlightTracker> CREATOR = new FlightTrackerCreator();
 
-    public String getFlightNo() {
-        return flightNo;
+    public String getId() {
+        return id;
     }
 
     public void setLatitude(double latitude) {
@@ -114,8 +114,8 @@ public class FlightTracker implements Parcelable {
         this.altitude = altitude;
     }
 
-    public void setFlightNo(String flightNo) {
-        this.flightNo = flightNo;
+    public void setId(String id) {
+        this.id = id;
     }
 
     public void setUpdatedAt(Date updatedAt) {
@@ -126,8 +126,8 @@ public class FlightTracker implements Parcelable {
         return latitude;
     }
 
-    public void setOrigin(String origin) {
-        this.origin = origin;
+    public void setAircraft(String aircraft) {
+        this.aircraft = aircraft;
     }
 
     public void setLongitude(double longitude) {
@@ -146,71 +146,71 @@ public class FlightTracker implements Parcelable {
         this.heading = heading;
     }
 
-    public void setDestination(String object) {
-        this.destination = object;
+    public void setRegistration(String registration) {
+        this.registration = registration;
     }
 
     public int getAltitude() {
         return altitude;
     }
 
-    public void setAirline(String airline) {
-        this.airline = airline;
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 
     public int getSpeed() {
         return speed;
     }
     
-    public void setStatus(String status) {
-        this.status = status;
+    public void setDestination(String destination) {
+        this.destination = destination;
     }
 
     public int getHeading() {
         return heading;
     }
     
-    public void setGate(String gate) {
-        this.gate = gate;
+    public void setFlightNo(String flightNo) {
+        this.flightNo = flightNo;
     }
 
-    public String getOrigin() {
-        return origin;
+    public String getAircraft() {
+        return aircraft;
     }
     
-    public void setTerminal(String terminal) {
-        this.terminal = terminal;
+    public void setSource(String source) {
+        this.source = source;
     }
 
-    public String getDestination() {
-        return destination;
+    public String getRegistration() {
+        return registration;
     }
 
     public Date getUpdatedAt() {
         return updatedAt;
     }
 
-    public String getAirline() {
-        return airline;
+    public String getOrigin() {
+        return origin;
     }
     
-    public String getStatus() {
-        return status;
+    public String getDestination() {
+        return destination;
     }
     
-    public String getGate() {
-        return gate;
+    public String getFlightNo() {
+        return flightNo;
     }
     
-    public String getTerminal() {
-        return terminal;
+    public String getSource() {
+        return source;
     }
 
     /**
      * The flight's code, so the same flight from both feeds lands under one key.
      */
     public String getKey() {
-        return gate;
+        return flightNo;
     }
 
 }
