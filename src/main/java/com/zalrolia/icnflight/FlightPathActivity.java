@@ -186,11 +186,11 @@ public class FlightPathActivity extends ActionBarActivity implements
 			details.setVisibility(View.VISIBLE);
 
 			String text = getString(R.string.ori) + ": "
-					+ this.flightRoute.getCode();
+					+ this.flightRoute.getOrigin();
 			text += "\n" + getString(R.string.dest) + ": "
-					+ this.flightRoute.getName();
+					+ this.flightRoute.getDestination();
 			text += "\n" + getString(R.string.aircraft) + ": "
-					+ this.flightRoute.getTimeZone();
+					+ this.flightRoute.getAircraft();
 
 			details.setText(text);
 

@@ -227,8 +227,8 @@ public class RadarTest {
 		tracker.setId(zone.group(1));
 		tracker.setSource("FR24");
 		AirportInfo track = new TrackLoader(RuntimeEnvironment.getApplication(), tracker).loadInBackground();
-		assertTrue("" + track.getTimeZone(), ("" + track.getTimeZone()).matches("(Boeing|Airbus) .+"));
-		assertEquals("Seoul/Incheon", zone.group(4).equals("ICN") ? track.getCode() : track.getName());
+		assertTrue("" + track.getAircraft(), ("" + track.getAircraft()).matches("(Boeing|Airbus) .+"));
+		assertEquals("Seoul/Incheon", zone.group(4).equals("ICN") ? track.getOrigin() : track.getDestination());
 		List<List<LatLng>> paths = track.getFlightGroups().getGroups();
 		assertTrue(paths.size() >= 2);
 		assertEquals(Double.parseDouble(zone.group(2)), paths.get(0).get(0).latitude, 0.05);

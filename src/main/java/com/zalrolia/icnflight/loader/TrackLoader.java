@@ -88,15 +88,13 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 					result.lastIndexOf(")"));
 
 			JSONObject json_data = new JSONObject(result);
-			// The aircraft string is stored in the time zone field, and the destination city in
-			// the name field.
-			airport.setTimeZone(json_data.getString("aircraft"));
-			airport.setName(json_data.getString("to_city"));
-			airport.setCode(json_data.getString("from_city"));
-			airport.setLocation(new LatLng(json_data.getJSONArray("from_pos")
+			airport.setAircraft(json_data.getString("aircraft"));
+			airport.setDestination(json_data.getString("to_city"));
+			airport.setOrigin(json_data.getString("from_city"));
+			airport.setOriginLocation(new LatLng(json_data.getJSONArray("from_pos")
 					.getDouble(0), json_data.getJSONArray("from_pos")
 					.getDouble(1)));
-			airport.setTerminalLocation(new LatLng(json_data
+			airport.setDestinationLocation(new LatLng(json_data
 					.getJSONArray("to_pos").getDouble(0), json_data
 					.getJSONArray("to_pos").getDouble(1)));
 
@@ -174,10 +172,10 @@ public class TrackLoader extends AsyncTaskLoader<AirportInfo> {
 
 			JSONObject plane = json_data.getJSONObject("plane");
 
-			airport.setTimeZone(plane.getString("manufacturer") + " "
+			airport.setAircraft(plane.getString("manufacturer") + " "
 					+ plane.getString("model"));
-			airport.setCode(tracker.getOrigin());
-			airport.setName(tracker.getDestination());
+			airport.setOrigin(tracker.getOrigin());
+			airport.setDestination(tracker.getDestination());
 
 			// Each path is drawn as consecutive pairs of points, so a path with n points gives n-1
 			// segments.

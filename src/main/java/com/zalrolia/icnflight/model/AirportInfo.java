@@ -7,56 +7,56 @@ import com.google.android.gms.maps.model.LatLng;
  * 
  */
 public class AirportInfo {
-    private String code;
+    private String origin;
     
-    private String name;
+    private String destination;
     
-    /** 공항의 지도상 위/경도 좌표 */
-    private LatLng location;
+    /** 출발지의 지도상 위/경도 좌표 */
+    private LatLng originLocation;
     
-    /** 공항의 터미널의 지도상 위/경도 좌표*/
-    private LatLng terminalLocation;
+    /** 도착지의 지도상 위/경도 좌표*/
+    private LatLng destinationLocation;
     
-    /** 공항이 위치하는 지역의 timezone */
-    private String timeZone;
+    /** 항공기 기종 */
+    private String aircraft;
 
     /** 해당 공항의 비행 정보 리스트 */
     private FlightGroups flightGroups = new FlightGroups();
 
-    public String getCode() {
-        return code;
+    public String getOrigin() {
+        return origin;
     }
 
-    public void setLocation(LatLng location) {
-        this.location = location;
+    public void setOriginLocation(LatLng originLocation) {
+        this.originLocation = originLocation;
     }
 
-    public void setCode(String code) {
-        this.code = code;
+    public void setOrigin(String origin) {
+        this.origin = origin;
     }
 
-    public String getName() {
-        return name;
+    public String getDestination() {
+        return destination;
     }
 
-    public void setTerminalLocation(LatLng terminalLocation) {
-        this.terminalLocation = terminalLocation;
+    public void setDestinationLocation(LatLng destinationLocation) {
+        this.destinationLocation = destinationLocation;
     }
 
-    public void setName(String name) {
-        this.name = name;
+    public void setDestination(String destination) {
+        this.destination = destination;
     }
 
     public FlightGroups getFlightGroups() {
         return flightGroups;
     }
     
-    public void setTimeZone(String timeZone) {
-        this.timeZone = timeZone;
+    public void setAircraft(String aircraft) {
+        this.aircraft = aircraft;
     }
 
-    public String getTimeZone() {
-        return timeZone;
+    public String getAircraft() {
+        return aircraft;
     }
 
 }
