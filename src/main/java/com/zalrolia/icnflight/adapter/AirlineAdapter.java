@@ -103,13 +103,13 @@ public class AirlineAdapter extends FilterableArrayAdapter {
 
 		code.setText(item.getCode());
 		airline.setText(item.getAirline());
-		phone.setText(item.getOrigin());
+		phone.setText(item.getEnquiry());
 		// urlField exists only in the details layout, so it is looked up only for the expanded
 		// row.
 		if(position==selectedPosition)
 		{
 			TextView url = (TextView) view.findViewById(R.id.urlField);
-			url.setText(item.getDestination());
+			url.setText(item.getUrl());
 		}
 
 		return view;

@@ -148,10 +148,10 @@ public class AirlineLoader extends AsyncTaskLoader<List<FlightAlert>> {
 				FlightAlert alert = new FlightAlert();
 				alert.setCode(json_data.getString("code"));
 				alert.setAirline(json_data.getString("airline"));
-				alert.setOrigin(json_data.getString("enquiry"));
-				alert.setDestination(json_data.getString("url"));
+				alert.setEnquiry(json_data.getString("enquiry"));
+				alert.setUrl(json_data.getString("url"));
 				// Only the number 1 means true; 0 or any other number means false.
-				alert.setNotified(json_data.getInt("hasCheckin") == 1);
+				alert.setCheckin(json_data.getInt("hasCheckin") == 1);
 				
 				flights.add(alert);
 			}

@@ -6,15 +6,15 @@ package com.zalrolia.icnflight.model;
  */
 public class FlightAlert {
     /**
-     * New alerts start as not yet notified until setNotified(true) is called.
+     * Starts false, so an airline offers no check-in until setCheckin(true) is called.
      */
-    private boolean notified = false;
+    private boolean checkin = false;
     
     private String code;
     
-    private String origin;
+    private String enquiry;
     
-    private String destination;
+    private String url;
     
     private String airline;
     
@@ -27,11 +27,11 @@ public class FlightAlert {
     }
 
     /**
-     * 이미 알림상태 여부를 설정
-     * @param notified true/false
+     * 체크인 가능 여부를 설정
+     * @param checkin true/false
      */
-    public void setNotified(boolean notified) {
-        this.notified = notified;
+    public void setCheckin(boolean checkin) {
+        this.checkin = checkin;
     }
 
     public String getAirline() {
@@ -42,19 +42,19 @@ public class FlightAlert {
         this.airline = airline;
     }
 
-    public String getOrigin() {
-        return origin;
+    public String getEnquiry() {
+        return enquiry;
     }
 
-    public void setOrigin(String origin) {
-        this.origin = origin;
+    public void setEnquiry(String enquiry) {
+        this.enquiry = enquiry;
     }
 
-    public String getDestination() {
-        return destination;
+    public String getUrl() {
+        return url;
     }
 
-    public void setDestination(String destination) {
-        this.destination = destination;
+    public void setUrl(String url) {
+        this.url = url;
     }
 }
