@@ -4,11 +4,11 @@ import android.content.DialogInterface;
 
 class CancelClickListener implements DialogInterface.OnClickListener
 {
-    final FlightListAdapter fragment;
+    final FlightListAdapter adapter;
 
-    CancelClickListener( FlightListAdapter fragment )
+    CancelClickListener( FlightListAdapter adapter )
     {
-        this.fragment = fragment;
+        this.adapter = adapter;
     }
 
     /**

@@ -7,11 +7,11 @@ import android.net.Uri;
 import com.zalrolia.icnflight.model.FlightRecord;
 
 class CheckinClickListener implements DialogInterface.OnClickListener {
-	final FlightListAdapter fragment;
+	final FlightListAdapter adapter;
 	private final FlightRecord flight;
 
-	CheckinClickListener(FlightListAdapter fragment, FlightRecord flight) {
-		this.fragment = fragment;
+	CheckinClickListener(FlightListAdapter adapter, FlightRecord flight) {
+		this.adapter = adapter;
 		this.flight = flight;
 	}
 
@@ -22,6 +22,6 @@ class CheckinClickListener implements DialogInterface.OnClickListener {
 				+ flight.getRoute().substring( 0, 2 );
 		// Opens up browser at the check-in page of the flight's airline
 		Intent i = new Intent( Intent.ACTION_VIEW, Uri.parse( checkin_url ) );
-		fragment.activity.startActivity( i );
+		adapter.activity.startActivity( i );
 	}
 }

@@ -5,11 +5,11 @@ import android.view.View;
 import com.zalrolia.icnflight.model.DelayInfo;
 
 public class DepartureClickListener implements View.OnClickListener {
-	final FlightListAdapter fragment;
+	final FlightListAdapter adapter;
 	DelayInfo departure;
 
-	public DepartureClickListener(FlightListAdapter fragment, DelayInfo departure) {
-		this.fragment = fragment;
+	public DepartureClickListener(FlightListAdapter adapter, DelayInfo departure) {
+		this.adapter = adapter;
 		this.departure = departure;
 	}
 
@@ -17,6 +17,6 @@ public class DepartureClickListener implements View.OnClickListener {
 	 * Opens the departure dialog for the DelayInfo bound when the listener was created.
 	 */
 	public void onClick(View v) {
-		fragment.showCheckinDialog(departure);
+		adapter.showCheckinDialog(departure);
 	}
 }

@@ -9,11 +9,11 @@ import com.zalrolia.icnflight.ICNFlight;
 class DialogWebViewClient extends WebViewClient {
 
     private final AlertDialog.Builder dialog;
-    final FlightListAdapter fragment;
+    final FlightListAdapter adapter;
 
-    DialogWebViewClient( FlightListAdapter fragment, AlertDialog.Builder dialog )
+    DialogWebViewClient( FlightListAdapter adapter, AlertDialog.Builder dialog )
     {
-        this.fragment = fragment;
+        this.adapter = adapter;
         this.dialog = dialog;
     }
 
@@ -24,9 +24,9 @@ class DialogWebViewClient extends WebViewClient {
     @Override
     public void onPageFinished( WebView view, String url )
     {
-        if ( fragment.mode == DisplayMode.NORMAL )
-            ((ICNFlight) fragment.activity).setTaskFinished( getClass( ).getName( ), true );
-        fragment.activity.setSupportProgressBarIndeterminateVisibility( Boolean.FALSE );
+        if ( adapter.mode == DisplayMode.NORMAL )
+            ((ICNFlight) adapter.activity).setTaskFinished( getClass( ).getName( ), true );
+        adapter.activity.setSupportProgressBarIndeterminateVisibility( Boolean.FALSE );
         dialog.show( );
     }
 }

@@ -6,16 +6,16 @@ import com.zalrolia.icnflight.model.FlightRecord;
 
 public class FlightClickListener implements View.OnClickListener {
 
-	final FlightListAdapter fragment;
+	final FlightListAdapter adapter;
 	FlightRecord flight;
 
-	public FlightClickListener(FlightListAdapter fragment, FlightRecord flight) {
-		this.fragment = fragment;
+	public FlightClickListener(FlightListAdapter adapter, FlightRecord flight) {
+		this.adapter = adapter;
 		this.flight = flight;
 	}
 
 	public void onClick(View v) {
 		// Only the record's status reaches the details dialog.
-		fragment.showDetailsDialog(((FlightRecord) flight).getStatus());
+		adapter.showDetailsDialog(flight.getStatus());
 	}
 }

@@ -10,18 +10,18 @@ import com.zalrolia.icnflight.model.FlightRecord;
 
 public class HistoryClickListener implements View.OnClickListener
 {
-    final FlightListAdapter fragment;
+    final FlightListAdapter adapter;
     FlightRecord flight;
 
-    public HistoryClickListener( FlightListAdapter fragment, FlightRecord flight )
+    public HistoryClickListener( FlightListAdapter adapter, FlightRecord flight )
     {
-        this.fragment = fragment;
+        this.adapter = adapter;
         this.flight = flight;
     }
 
     public void onClick( View v )
     {
-        Intent i = new Intent( fragment.activity, HistoryActivity.class );
+        Intent i = new Intent( adapter.activity, HistoryActivity.class );
         i.putExtra( "flight", flight.getRoute( ) );
 
         // The type extra tells HistoryActivity which kind of history to show. Any FlightRecord
@@ -32,6 +32,6 @@ public class HistoryClickListener implements View.OnClickListener
             i.putExtra( "type", "dep" );
         else
             i.putExtra( "type", "car" );
-        fragment.activity.startActivity( i );
+        adapter.activity.startActivity( i );
     }
 }

@@ -9,11 +9,11 @@ import com.zalrolia.icnflight.R;
 import com.zalrolia.icnflight.model.FlightRecord;
 
 public class WatchClickListener implements View.OnClickListener {
-	final FlightListAdapter fragment;
+	final FlightListAdapter adapter;
 	FlightRecord flight;
 
-	public WatchClickListener(FlightListAdapter fragment, FlightRecord flight) {
-		this.fragment = fragment;
+	public WatchClickListener(FlightListAdapter adapter, FlightRecord flight) {
+		this.adapter = adapter;
 		this.flight = flight;
 	}
 
@@ -22,31 +22,31 @@ public class WatchClickListener implements View.OnClickListener {
 	 * first and closed last on every path.
 	 */
 	public void onClick(View v) {
-		fragment.store.open();
+		adapter.store.open();
 		if (v.getTag() != null && ((String) v.getTag()).equals("del")) {
-			fragment.store.deleteFlight(flight);
+			adapter.store.deleteFlight(flight);
 			Intent intent = new Intent("com.zalrolia.icnflight.fragment.WatchFragment.FLIGHT_UPDATED");
-			LocalBroadcastManager.getInstance(fragment.activity).sendBroadcast(intent);
+			LocalBroadcastManager.getInstance(adapter.activity).sendBroadcast(intent);
 		} else {
 			// The cap counts every stored flight, including closed ones.
 			int max_watch_len = 5;
 			if ("1.1.0".contains("Pro")) {
 				max_watch_len = 30;
 			}
-			if (fragment.store.countFlights() < max_watch_len) {
+			if (adapter.store.countFlights() < max_watch_len) {
 				// The toast shows only the first comma-separated part of the route.
 				String[] route = flight.getRoute().split(",");
 				StringBuilder msg = new StringBuilder(route[0]).append(' ')
-						.append(fragment.activity.getString(R.string.added_to_watch));
-				Toast.makeText(fragment.activity, msg, Toast.LENGTH_SHORT).show();
-				fragment.store.insertFlight(flight);
+						.append(adapter.activity.getString(R.string.added_to_watch));
+				Toast.makeText(adapter.activity, msg, Toast.LENGTH_SHORT).show();
+				adapter.store.insertFlight(flight);
 			} else {
 				Toast.makeText(
-						fragment.activity,
-						fragment.activity.getString(R.string.watch_full,
+						adapter.activity,
+						adapter.activity.getString(R.string.watch_full,
 								max_watch_len), Toast.LENGTH_SHORT).show();
 			}
 		}
-		fragment.store.close();
+		adapter.store.close();
 	}
 }
