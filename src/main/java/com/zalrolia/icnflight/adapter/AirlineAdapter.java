@@ -25,16 +25,16 @@ import java.util.List;
  */
 public class AirlineAdapter extends FilterableArrayAdapter {
 	// cache getSystemService(Context.LAYOUT_INFLATER_SERVICE)
-	protected LayoutInflater inflater2;
-	protected Context context2;
+	protected LayoutInflater inflater;
+	protected Context context;
 	protected int selectedPosition = -1;
 	protected ImageLoader imageLoader; 
 	protected boolean hasTelephony = false;
 	
 	public AirlineAdapter(Context context, List list) {
 		super(context, 0, list);
-		context2 = context;
-		inflater2 = (LayoutInflater) getContext().getSystemService(
+		this.context = context;
+		inflater = (LayoutInflater) getContext().getSystemService(
 				Context.LAYOUT_INFLATER_SERVICE);
 		 imageLoader = new ImageLoader(context, true);
 		 hasTelephony = getContext().getPackageManager().hasSystemFeature(
@@ -62,7 +62,7 @@ public class AirlineAdapter extends FilterableArrayAdapter {
 		if(position==selectedPosition){
 			// expanded row with details, faded in
 			view = new LinearLayout(getContext());		
-			inflater2.inflate(R.layout.airlinelistdetails, view, true);
+			inflater.inflate(R.layout.airlinelistdetails, view, true);
 			view.setTag(true);
 			final AnimationSet dropDownAnimation = new AnimationSet(true);
 			final Animation fadeIn = new AlphaAnimation(0.0f, 1.0f);
@@ -82,7 +82,7 @@ public class AirlineAdapter extends FilterableArrayAdapter {
 			view = (LinearLayout) convertView;
 		} else {		
 			view = new LinearLayout(getContext());
-			inflater2.inflate(R.layout.airlinelist, view, true);
+			inflater.inflate(R.layout.airlinelist, view, true);
 		}
 		TextView code = null;		
 		TextView airline = null;

@@ -41,7 +41,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 	protected FlightDatabase store;
 	protected ActionBarActivity activity;
 	protected SimpleDateFormat timeFormat;
-	protected LayoutInflater inflater3;
+	protected LayoutInflater inflater;
 	/**
 	 * -1 means no row is expanded. Only one row can be open at a time.
 	 */
@@ -87,7 +87,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			estLabel = activity.getString(R.string.est_kr);
 		}
 		
-		inflater3 = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+		inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		
 		// Used to display airline logos
 		imageLoader = new ImageLoader(activity, true);
@@ -118,15 +118,15 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 	 */
 	public View getArrivalView(FlightRecord flight, final int position, View convertView, ViewGroup parent) {
 		BoardingInfo item = (BoardingInfo)flight;
-		LinearLayout linearLayout2;
+		LinearLayout view;
 		
 		// See if this row was clicked. Open or close accordingly.
 		if (position == selectedPosition) {
-			linearLayout2 = new LinearLayout(getContext());
-			inflater3.inflate(R.layout.arrivallistdetails, linearLayout2, true);
+			view = new LinearLayout(getContext());
+			inflater.inflate(R.layout.arrivallistdetails, view, true);
 			// This tag tells the recycling checks in all three views that this view must not be
 			// reused as a collapsed row.
-			linearLayout2.setTag(true);
+			view.setTag(true);
 			
 			// Create fade animation to simulate "drop down"
 			AnimationSet set = new AnimationSet(true);
@@ -135,31 +135,31 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		    set.addAnimation(animation);
 		    LayoutAnimationController controller =
 		            new LayoutAnimationController(set, 0.25f);
-			linearLayout2.setLayoutAnimation(controller);
+			view.setLayoutAnimation(controller);
 		}else{
 			// Reuse the recycled view unless it is missing, of another type, or an expanded row
 			if (convertView == null || convertView.findViewById(R.id.oriField) == null || (convertView != null && convertView.getTag() != null && (Boolean)convertView.getTag())) {
-				linearLayout2 = new LinearLayout(getContext());
-				inflater3.inflate(R.layout.arrivallist, linearLayout2, true);
+				view = new LinearLayout(getContext());
+				inflater.inflate(R.layout.arrivallist, view, true);
 			} else {
-				linearLayout2 = (LinearLayout)convertView;
+				view = (LinearLayout)convertView;
 			}
 		}
 
 		// Convert layout into variables we can use
-		TextView timeField = (TextView)linearLayout2.findViewById(R.id.timeField);
-		TextView orderField = (TextView)linearLayout2.findViewById(R.id.flightField);
-		TextView oriField = (TextView)linearLayout2.findViewById(R.id.oriField);
-		TextView sideField = (TextView)linearLayout2.findViewById(R.id.beltField);
-		TextView hallField = (TextView)linearLayout2.findViewById(R.id.hallField);
-		TextView statusField = (TextView)linearLayout2.findViewById(R.id.statusField);
+		TextView timeField = (TextView)view.findViewById(R.id.timeField);
+		TextView flightField = (TextView)view.findViewById(R.id.flightField);
+		TextView oriField = (TextView)view.findViewById(R.id.oriField);
+		TextView beltField = (TextView)view.findViewById(R.id.beltField);
+		TextView hallField = (TextView)view.findViewById(R.id.hallField);
+		TextView statusField = (TextView)view.findViewById(R.id.statusField);
 		// Update views accordingly
 		
 		// Arrival time
 		timeField.setText(timeFormat.format(item.getDate()));
 		// Flight number of each row. In case we are coded shared, it is a
 		// comma string. For visual sake, replace commas with new lines if needed.
-		orderField.setText(item.getUpdated().replace(",", "\n"));
+		flightField.setText(item.getUpdated().replace(",", "\n"));
 		// Arrival hall
 		hallField.setText(item.getSeat());
 		
@@ -172,7 +172,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		
 		// Before assigning another animation, make sure to remove it.
 		statusField.clearAnimation();
-		sideField.setText(item.getBoardingGroup());
+		beltField.setText(item.getBoardingGroup());
 		
 		// For visual appeal, change color based on whether the flight has landed,
 		// is delayed, or cancelled.
@@ -263,10 +263,10 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			// If we have a buttons, attach click listeners to each
 			// Tag will be used to identify which button is clicked
 
-			ImageView addField = (ImageView)linearLayout2.findViewById(R.id.addWatchField);
+			ImageView addField = (ImageView)view.findViewById(R.id.addWatchField);
 			addField.setOnClickListener(new WatchClickListener(this, item));
 			
-			ImageView historyField = (ImageView)linearLayout2.findViewById(R.id.historyField);
+			ImageView historyField = (ImageView)view.findViewById(R.id.historyField);
 			historyField.setOnClickListener(new HistoryClickListener(this, item));
 			
 			// Hide the add button once a day has passed since the flight time
@@ -283,7 +283,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			// two apart.
 			if (mode == DisplayMode.WATCH) {
 				// Show type icon
-				ImageView typeField = (ImageView)linearLayout2.findViewById(R.id.typeField);
+				ImageView typeField = (ImageView)view.findViewById(R.id.typeField);
 				typeField.setVisibility(View.VISIBLE);
 				// Switch button to delete icon
 				addField.setImageResource(R.drawable.ic_btn_del);
@@ -295,28 +295,28 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			// A status of "0" means no details are available. getStatus must not be null here.
 			if (!item.getStatus().equals("0")) {
 				// Details are available, so show the details button
-				ImageView planeField = (ImageView)linearLayout2.findViewById(R.id.detailsField);
-				planeField.setVisibility(View.VISIBLE);
+				ImageView detailsField = (ImageView)view.findViewById(R.id.detailsField);
+				detailsField.setVisibility(View.VISIBLE);
 				// Display aircraft details
-				planeField.setOnClickListener(new FlightClickListener(this, item));
+				detailsField.setOnClickListener(new FlightClickListener(this, item));
 			}
-			TextView aircraftField = (TextView)linearLayout2.findViewById(R.id.aircraftField);
-			TextView cityField = (TextView)linearLayout2.findViewById(R.id.gateField);
+			TextView aircraftField = (TextView)view.findViewById(R.id.aircraftField);
+			TextView gateField = (TextView)view.findViewById(R.id.gateField);
 			
 			if (item.getSeat() != null && !item.getSeat().equals("")) {
 				hallField.setText(activity.getString(R.string.hall) + " " + item.getSeat());
 			}
 
 			if (item.getCodeshare() != null && !item.getCodeshare().equals("")) {
-				cityField.setText(activity.getString(R.string.gate) + " " + item.getCodeshare());
+				gateField.setText(activity.getString(R.string.gate) + " " + item.getCodeshare());
 			}
 
 			// getBoardingGroup and getRemark are compared without a null check, so they must not
 			// be null.
 			if (!item.getBoardingGroup().equals("")) {
-				sideField.setText(activity.getString(R.string.belt) + " " + item.getBoardingGroup());
+				beltField.setText(activity.getString(R.string.belt) + " " + item.getBoardingGroup());
 			} else {
-				sideField.setVisibility(View.GONE);
+				beltField.setVisibility(View.GONE);
 			}
 
 			if (!item.getRemark().equals("")) {
@@ -326,38 +326,38 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			}
 			
 			// Show logos
-			LinearLayout airlineField = (LinearLayout)linearLayout2.findViewById(R.id.airlineDetails);
+			LinearLayout airlineField = (LinearLayout)view.findViewById(R.id.airlineDetails);
 			
 			// We can code share. Loop through each code share entry and add
-			LinearLayout linearLayout3;
+			LinearLayout airlineView;
 			// getUpdated holds comma-separated flight codes. The first two characters of each code
 			// form the logo file name, for example "KE123" becomes ke.gif.
 			String[] flightSplit = item.getUpdated().split(",");
-			String[] jobSplit = item.getDepartureTime().split(",");
+			String[] airlineSplit = item.getDepartureTime().split(",");
 			
-			// jobSplit is indexed with the same i as flightSplit. The comma lists from getUpdated
+			// airlineSplit is indexed with the same i as flightSplit. The comma lists from getUpdated
 			// and getDepartureTime must have the same number of entries, and each flight code must
 			// be at least two characters, or this loop throws.
 			for (int i=0;i<flightSplit.length;i++) {
 				String IATA = flightSplit[i].substring(0, 2);
-				String airlineName = jobSplit[i];
+				String airlineName = airlineSplit[i];
 				// Create a new linear layout for each entry
-				linearLayout3 = new LinearLayout(getContext());
-				inflater3.inflate(R.layout.flightairlinedetails, linearLayout3, true);
+				airlineView = new LinearLayout(getContext());
+				inflater.inflate(R.layout.flightairlinedetails, airlineView, true);
 				// Retrieve TextView and ImageView
-				ImageView img = (ImageView)linearLayout3.findViewById(R.id.airlineImage);
-				TextView airline = (TextView)linearLayout3.findViewById(R.id.airlineName);
+				ImageView img = (ImageView)airlineView.findViewById(R.id.airlineImage);
+				TextView airline = (TextView)airlineView.findViewById(R.id.airlineName);
 				airline.setText(airlineName);
 				// Load the airline logo into the image
 				String IATALink = "http://www.airport.kr/upload/airport/airline/" + IATA.toLowerCase() + ".gif";
 				imageLoader.displayImage(IATALink, img);
 								
 				// Append to the airline list
-				airlineField.addView(linearLayout3);
+				airlineField.addView(airlineView);
 			}
 		}
 		// Pass layout back as view to display
-		return linearLayout2;
+		return view;
 	}
 	
 	/**
@@ -366,13 +366,13 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 	 */
 	public View getDepartureView(FlightRecord flight, final int position, View convertView, ViewGroup parent) {
 		DelayInfo item = (DelayInfo)flight;
-		LinearLayout linearLayout2;
+		LinearLayout view;
 		
 		// See if this row was clicked. Open or close accordingly.
 		if (position == selectedPosition) {
-			linearLayout2 = new LinearLayout(getContext());
-			inflater3.inflate(R.layout.departurelistdetails, linearLayout2, true);
-			linearLayout2.setTag(true);
+			view = new LinearLayout(getContext());
+			inflater.inflate(R.layout.departurelistdetails, view, true);
+			view.setTag(true);
 			
 			// Create fade animation to simulate "drop down"
 			AnimationSet set = new AnimationSet(true);
@@ -381,31 +381,31 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		    set.addAnimation(animation);
 		    LayoutAnimationController controller =
 		            new LayoutAnimationController(set, 0.25f);
-			linearLayout2.setLayoutAnimation(controller);
+			view.setLayoutAnimation(controller);
 		}else{
 			// Reuse the recycled view unless it is missing, of another type, or an expanded row
 			if (convertView == null || convertView.findViewById(R.id.destField) == null || (convertView != null && convertView.getTag() != null && (Boolean)convertView.getTag()) == true) {
-				linearLayout2 = new LinearLayout(getContext());
-				inflater3.inflate(R.layout.departurelist, linearLayout2, true);
+				view = new LinearLayout(getContext());
+				inflater.inflate(R.layout.departurelist, view, true);
 			} else {
-				linearLayout2 = (LinearLayout)convertView;
+				view = (LinearLayout)convertView;
 			}
 		}
 		
 		// Convert layouts into variables we can use
-		TextView timeField = (TextView)linearLayout2.findViewById(R.id.timeField);
-		TextView orderField = (TextView)linearLayout2.findViewById(R.id.flightField);
-		TextView destField = (TextView)linearLayout2.findViewById(R.id.destField);
-		TextView aisleField = (TextView)linearLayout2.findViewById(R.id.aisleField);
-		TextView gateField = (TextView)linearLayout2.findViewById(R.id.gateField);
-		TextView statusField = (TextView)linearLayout2.findViewById(R.id.statusField);
+		TextView timeField = (TextView)view.findViewById(R.id.timeField);
+		TextView flightField = (TextView)view.findViewById(R.id.flightField);
+		TextView destField = (TextView)view.findViewById(R.id.destField);
+		TextView aisleField = (TextView)view.findViewById(R.id.aisleField);
+		TextView gateField = (TextView)view.findViewById(R.id.gateField);
+		TextView statusField = (TextView)view.findViewById(R.id.statusField);
 		// Update views accordingly
 			
 		// Departure time
 		timeField.setText(timeFormat.format(item.getDate()));
 		// Flight number of each row. If we code share, this is a comma String.
 		// For visual sake, replace commas with new lines
-		orderField.setText(item.getUpdated().replace(",", "\n"));
+		flightField.setText(item.getUpdated().replace(",", "\n"));
 		
 		// Destination, with the extra comma separated entries on their own lines, if any
 		if (item.getGate() == null || item.getGate().equals("")) {
@@ -529,11 +529,11 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			
 			// If we have a button, set icon and add a click listener
 			
-			ImageView addField = (ImageView)linearLayout2.findViewById(R.id.addWatchField);
+			ImageView addField = (ImageView)view.findViewById(R.id.addWatchField);
 			
 			addField.setOnClickListener(new WatchClickListener(this, item));
 			
-			ImageView historyField = (ImageView)linearLayout2.findViewById(R.id.historyField);
+			ImageView historyField = (ImageView)view.findViewById(R.id.historyField);
 			historyField.setOnClickListener(new HistoryClickListener(this, item));
 			
 			// Hide the add button once a day has passed since the flight time
@@ -547,7 +547,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			
 			if (mode == DisplayMode.WATCH) {
 				// Show type icon
-				ImageView typeField = (ImageView)linearLayout2.findViewById(R.id.typeField);
+				ImageView typeField = (ImageView)view.findViewById(R.id.typeField);
 				typeField.setVisibility(View.VISIBLE);
 				// Switch button to delete icon
 				addField.setImageResource(R.drawable.ic_btn_del);
@@ -559,20 +559,20 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			// Check-in is offered only within 24 hours after departure and never in HISTORY mode.
 			if ((mode == DisplayMode.NORMAL || mode == DisplayMode.WATCH) && new Date().getTime() < (item.getDate().getTime() + 24*60*60*1000)) {
 				if (item.isDelayed()) {
-					TextView checkinField = (TextView)linearLayout2.findViewById(R.id.checkinField);
+					TextView checkinField = (TextView)view.findViewById(R.id.checkinField);
 					checkinField.setVisibility(View.VISIBLE);
 					checkinField.setOnClickListener(new DepartureClickListener(this, item));
 				}
 			}
 
 			if (!item.getStatus().equals("0")) {
-				ImageView planeField = (ImageView)linearLayout2.findViewById(R.id.detailsField);
+				ImageView detailsField = (ImageView)view.findViewById(R.id.detailsField);
 				// Details are available, so show the details button
-				planeField.setVisibility(View.VISIBLE);
+				detailsField.setVisibility(View.VISIBLE);
 				// Display aircraft details
-				planeField.setOnClickListener(new FlightClickListener(this, item));
+				detailsField.setOnClickListener(new FlightClickListener(this, item));
 			}
-			TextView aircraftField = (TextView)linearLayout2.findViewById(R.id.aircraftField);
+			TextView aircraftField = (TextView)view.findViewById(R.id.aircraftField);
 			
 			if (!item.getRemark().equals("")) {
 				aircraftField.setText(activity.getString(R.string.aircraft) + ": " + item.getRemark());
@@ -581,33 +581,33 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			}
 
 			// Show logos
-			LinearLayout airlineField = (LinearLayout)linearLayout2.findViewById(R.id.airlineDetails);
+			LinearLayout airlineField = (LinearLayout)view.findViewById(R.id.airlineDetails);
 			
 			// We can code share. Loop through each code share entry and add
-			LinearLayout linearLayout3;
+			LinearLayout airlineView;
 			String[] flightSplit = item.getUpdated().split(",");
-			String[] jobSplit = item.getDepartureTime().split(",");
+			String[] airlineSplit = item.getDepartureTime().split(",");
 			
 			for (int i=0;i<flightSplit.length;i++) {
 				String IATA = flightSplit[i].substring(0, 2);
-				String airlineName = jobSplit[i];
+				String airlineName = airlineSplit[i];
 				// Create a new linear layout for each entry
-				linearLayout3 = new LinearLayout(getContext());
-				inflater3.inflate(R.layout.flightairlinedetails, linearLayout3, true);
+				airlineView = new LinearLayout(getContext());
+				inflater.inflate(R.layout.flightairlinedetails, airlineView, true);
 				// Retrieve TextView and ImageView
-				ImageView img = (ImageView)linearLayout3.findViewById(R.id.airlineImage);
-				TextView airline = (TextView)linearLayout3.findViewById(R.id.airlineName);
+				ImageView img = (ImageView)airlineView.findViewById(R.id.airlineImage);
+				TextView airline = (TextView)airlineView.findViewById(R.id.airlineName);
 				airline.setText(airlineName);
 				// Load the airline logo into the image
 				String IATALink = "http://www.airport.kr/upload/airport/airline/" + IATA.toLowerCase() + ".gif";
 				imageLoader.displayImage(IATALink, img);
 								
 				// Append to the airline list
-				airlineField.addView(linearLayout3);
+				airlineField.addView(airlineView);
 			}
 		}
 		// Pass layout back as view to display
-		return linearLayout2;
+		return view;
 	}
 	
 	/**
@@ -615,13 +615,13 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 	 * icon and color unchanged from the recycled view.
 	 */
 	public View getCargoView(FlightRecord flight, final int position, View convertView, ViewGroup parent) {
-		LinearLayout linearLayout2;
+		LinearLayout view;
 		
 		// See if this row was clicked. Open or close accordingly.
 		if (position == selectedPosition) {
-			linearLayout2 = new LinearLayout(getContext());
-			inflater3.inflate(R.layout.cargolistdetails, linearLayout2, true);
-			linearLayout2.setTag(true);
+			view = new LinearLayout(getContext());
+			inflater.inflate(R.layout.cargolistdetails, view, true);
+			view.setTag(true);
 			
 			// Create fade animation to simulate "drop down"
 			AnimationSet set = new AnimationSet(true);
@@ -630,24 +630,24 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		    set.addAnimation(animation);
 		    LayoutAnimationController controller =
 		            new LayoutAnimationController(set, 0.25f);
-			linearLayout2.setLayoutAnimation(controller);
+			view.setLayoutAnimation(controller);
 		}else{
 			// Reuse the recycled view unless it is missing, of another type, or an expanded row
 			if (convertView == null || convertView.findViewById(R.id.cityField) == null || (convertView != null && convertView.getTag() != null && (Boolean)convertView.getTag()) == true) {
-				linearLayout2 = new LinearLayout(getContext());
-				inflater3.inflate(R.layout.cargolist, linearLayout2, true);
+				view = new LinearLayout(getContext());
+				inflater.inflate(R.layout.cargolist, view, true);
 			} else {
-				linearLayout2 = (LinearLayout)convertView;
+				view = (LinearLayout)convertView;
 			}
 		}
 
 		// Convert layout into variables we can use
-		ImageView arriveField = (ImageView)linearLayout2.findViewById(R.id.typeField);
-		TextView timeField = (TextView)linearLayout2.findViewById(R.id.timeField);
-		TextView orderField = (TextView)linearLayout2.findViewById(R.id.flightField);
-		TextView cityField = (TextView)linearLayout2.findViewById(R.id.cityField);
-		TextView gateField = (TextView)linearLayout2.findViewById(R.id.gateField);
-		TextView statusField = (TextView)linearLayout2.findViewById(R.id.statusField);
+		ImageView arriveField = (ImageView)view.findViewById(R.id.typeField);
+		TextView timeField = (TextView)view.findViewById(R.id.timeField);
+		TextView flightField = (TextView)view.findViewById(R.id.flightField);
+		TextView cityField = (TextView)view.findViewById(R.id.cityField);
+		TextView gateField = (TextView)view.findViewById(R.id.gateField);
+		TextView statusField = (TextView)view.findViewById(R.id.statusField);
 		
 		// Update views accordingly
 		
@@ -655,7 +655,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		timeField.setText(timeFormat.format(flight.getDate()));
 		// Flight number of each row. In case we are coded shared, it is a
 		// comma string. For visual sake, replace commas with new lines if needed.
-		orderField.setText(flight.getUpdated().replace(",", "\n"));
+		flightField.setText(flight.getUpdated().replace(",", "\n"));
 		
 		// City, with the extra comma separated entries on their own lines, if any
 		if (flight.getGate() == null || flight.getGate().equals("")) {
@@ -806,10 +806,10 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			// If we have a buttons, attach click listeners to each
 			// Tag will be used to identify which button is clicked
 
-			ImageView addField = (ImageView)linearLayout2.findViewById(R.id.addWatchField);
+			ImageView addField = (ImageView)view.findViewById(R.id.addWatchField);
 			addField.setOnClickListener(new WatchClickListener(this, flight));
 			
-			ImageView historyField = (ImageView)linearLayout2.findViewById(R.id.historyField);
+			ImageView historyField = (ImageView)view.findViewById(R.id.historyField);
 			historyField.setOnClickListener(new HistoryClickListener(this, flight));
 			
 			// Hide the add button once a day has passed since the flight time
@@ -831,12 +831,12 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 
 			if (!flight.getStatus().equals("0")) {
 				// Details are available, so show the details button
-				ImageView planeField = (ImageView)linearLayout2.findViewById(R.id.detailsField);
-				planeField.setVisibility(View.VISIBLE);
+				ImageView detailsField = (ImageView)view.findViewById(R.id.detailsField);
+				detailsField.setVisibility(View.VISIBLE);
 				// Display aircraft details
-				planeField.setOnClickListener(new FlightClickListener(this, flight));
+				detailsField.setOnClickListener(new FlightClickListener(this, flight));
 			}
-			TextView aircraftField = (TextView)linearLayout2.findViewById(R.id.aircraftField);
+			TextView aircraftField = (TextView)view.findViewById(R.id.aircraftField);
 			
 			if (!flight.getRemark().equals("")) {
 				aircraftField.setText(activity.getString(R.string.aircraft) + ": " + flight.getRemark());
@@ -845,33 +845,33 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 			}
 
 			// Show logos
-			LinearLayout airlineField = (LinearLayout)linearLayout2.findViewById(R.id.airlineDetails);
+			LinearLayout airlineField = (LinearLayout)view.findViewById(R.id.airlineDetails);
 			
 			// We can code share. Loop through each code share entry and add
-			LinearLayout linearLayout3;
+			LinearLayout airlineView;
 			String[] flightSplit = flight.getUpdated().split(",");
-			String[] jobSplit = flight.getDepartureTime().split(",");
+			String[] airlineSplit = flight.getDepartureTime().split(",");
 			
 			for (int i=0;i<flightSplit.length;i++) {
 				String IATA = flightSplit[i].substring(0, 2);
-				String airlineName = jobSplit[i];
+				String airlineName = airlineSplit[i];
 				// Create a new linear layout for each entry
-				linearLayout3 = new LinearLayout(getContext());
-				inflater3.inflate(R.layout.flightairlinedetails, linearLayout3, true);
+				airlineView = new LinearLayout(getContext());
+				inflater.inflate(R.layout.flightairlinedetails, airlineView, true);
 				// Retrieve TextView and ImageView
-				ImageView img = (ImageView)linearLayout3.findViewById(R.id.airlineImage);
-				TextView airline = (TextView)linearLayout3.findViewById(R.id.airlineName);
+				ImageView img = (ImageView)airlineView.findViewById(R.id.airlineImage);
+				TextView airline = (TextView)airlineView.findViewById(R.id.airlineName);
 				airline.setText(airlineName);
 				// Load the airline logo into the image
 				String IATALink = "http://www.airport.kr/upload/airport/airline/" + IATA.toLowerCase() + ".gif";
 				imageLoader.displayImage(IATALink, img);
 								
 				// Append to the airline list
-				airlineField.addView(linearLayout3);
+				airlineField.addView(airlineView);
 			}
 		}
 		// Pass layout back as view to display
-		return linearLayout2;
+		return view;
 	}
 
 	/**
