@@ -280,11 +280,11 @@ public class FlightPathActivity extends ActionBarActivity implements
 		MenuItemCompat
 				.setShowAsAction(menu.add(0, 1003, 0,
 						R.string.current_location).setIcon(
-						R.drawable.ic_menu_mylocation), 2);// 지도에서 현 위치보기
+						R.drawable.ic_menu_mylocation), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);// 지도에서 현 위치보기
 
 		MenuItemCompat
 				.setShowAsAction(menu.add(0, 1002, 1, R.string.refresh).setIcon(
-						R.drawable.ic_refresh), 2);// 새로 고침
+						R.drawable.ic_refresh), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);// 새로 고침
 
 		return super.onCreateOptionsMenu(menu);
 	}

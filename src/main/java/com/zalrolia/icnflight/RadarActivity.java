@@ -139,7 +139,7 @@ public class RadarActivity extends ActionBarActivity implements
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		MenuItemCompat.setShowAsAction(menu.add(0, 1002, 0, R.string.refresh).setIcon(R.drawable.ic_refresh), 2);
+		MenuItemCompat.setShowAsAction(menu.add(0, 1002, 0, R.string.refresh).setIcon(R.drawable.ic_refresh), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 

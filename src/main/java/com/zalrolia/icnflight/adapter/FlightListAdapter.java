@@ -59,7 +59,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		mode = _mode;
 		store = FlightDatabase.getInstance(activity);	
 		// Saved preferences (colors, language)
-		prefs = activity.getSharedPreferences("ICNFPrefsFile", 0);
+		prefs = activity.getSharedPreferences("ICNFPrefsFile", Context.MODE_PRIVATE);
 		// Set our date format for arrival/departure time
 		if (mode == DisplayMode.NORMAL) {
 			timeFormat = new SimpleDateFormat("HH:mm");

@@ -1,5 +1,6 @@
 package com.zalrolia.icnflight.fragment;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.Preference;
 
@@ -14,7 +15,7 @@ class ResetColorListener implements Preference.OnPreferenceClickListener {
 	public boolean onPreferenceClick(Preference preference) {
 		// Restore the default list colours
 		SharedPreferences prefs = fragment.getActivity().getSharedPreferences(
-				"ICNFPrefsFile", 0);
+				"ICNFPrefsFile", Context.MODE_PRIVATE);
 		SharedPreferences.Editor edit = prefs.edit();
 		// Colours are ARGB, for example 0xFFFF0000 is opaque red.
 		edit.putInt("normal_color", 0xFFFFFFFF);

@@ -30,7 +30,7 @@ public class SettingFragment extends PreferenceListFragment implements Preferenc
 		addPreferencesFromResource(R.xml.setting);
 
 		SharedPreferences prefs = getActivity().getSharedPreferences(
-				"ICNFPrefsFile", 0);
+				"ICNFPrefsFile", Context.MODE_PRIVATE);
 		backupManager = new BackupManager(getActivity());
 
 		String lang = prefs.getString("lang", "en");

@@ -1,6 +1,7 @@
 package com.zalrolia.icnflight.fragment;
 
 import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
@@ -55,7 +56,7 @@ public class WatchFragment extends BaseFragment  {
 		if (getView() == null)
 			return;
 
-		prefs = getActivity().getSharedPreferences("ICNFPrefsFile", 0);
+		prefs = getActivity().getSharedPreferences("ICNFPrefsFile", Context.MODE_PRIVATE);
 		String last_update = prefs.getString("serviceLastUpdate", "-");
 
 		// The "-" default means nothing has been recorded yet, so the label is left untouched.
@@ -99,14 +100,15 @@ public class WatchFragment extends BaseFragment  {
 		if (RequestSigner.isServiceRunning(getActivity())) {
 			// Label follows whether the service is running, so the menu must be rebuilt after
 			// toggling it.
-			MenuItemCompat.setShowAsAction(menu.add(0, 1008, 0, R.string.stop_service), 6);
+			MenuItemCompat.setShowAsAction(menu.add(0, 1008, 0, R.string.stop_service),
+					MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
 		} else {
-			MenuItemCompat.setShowAsAction(menu.add(0, 1008, 0, R.string.start_service), 6);
+			MenuItemCompat.setShowAsAction(menu.add(0, 1008, 0, R.string.start_service),
+					MenuItemCompat.SHOW_AS_ACTION_ALWAYS | MenuItemCompat.SHOW_AS_ACTION_WITH_TEXT);
 		}
 
-		// Passing 2 asks to show as an action only if there is room; 6 above adds text with it.
 		MenuItemCompat.setShowAsAction(menu.add(0, 1002, 1, R.string.refresh)
-				.setIcon(R.drawable.ic_refresh), 2);
+				.setIcon(R.drawable.ic_refresh), MenuItemCompat.SHOW_AS_ACTION_ALWAYS);
 		menu.add(0, 1009, 2, getString(R.string.clear)).setIcon(
 				android.R.drawable.ic_menu_delete);
 
@@ -214,7 +216,7 @@ public class WatchFragment extends BaseFragment  {
 			break;
 		case 1008:
 			final SharedPreferences prefs = getActivity()
-					.getSharedPreferences("ICNFPrefsFile", 0);
+					.getSharedPreferences("ICNFPrefsFile", Context.MODE_PRIVATE);
 
 			if (RequestSigner.isServiceRunning(getActivity())) {
 				i = new Intent(getActivity(), FlightMonitoringService.class);

@@ -103,7 +103,7 @@ public class AirlineLoader extends AsyncTaskLoader<List<FlightAlert>> {
 		
 		Context context = getContext();
 		List<FlightAlert> flights = new ArrayList<FlightAlert>();
-		SharedPreferences settings = context.getSharedPreferences("ICNFPrefsFile", 0);
+		SharedPreferences settings = context.getSharedPreferences("ICNFPrefsFile", Context.MODE_PRIVATE);
 		String lang = settings.getString("lang", "en");
 		ArrayList<NameValuePair> qs = new ArrayList<NameValuePair>();
 		// The current time in milliseconds goes in as "key", so no two requests carry the same

@@ -124,7 +124,7 @@ public class FlightLoader extends AsyncTaskLoader<List<Object>> {
 		Context context = getContext();
 		List<Object> flights = new ArrayList<Object>();
 		SharedPreferences settings = context.getSharedPreferences(
-				"ICNFPrefsFile", 0);
+				"ICNFPrefsFile", Context.MODE_PRIVATE);
 		String lang = settings.getString("lang", "en");
 		String type;
 		ArrayList<NameValuePair> qs = new ArrayList<NameValuePair>();

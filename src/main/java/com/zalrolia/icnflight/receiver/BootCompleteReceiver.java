@@ -50,11 +50,11 @@ public class BootCompleteReceiver extends BroadcastReceiver {
                         0, monitorIntent, 0);
                 AlarmManager alarm = (AlarmManager) context
                         .getSystemService(Context.ALARM_SERVICE);
-                // The first reminder check runs immediately, then repeats every 900000 ms (15
-                // minutes), waking the device if it is asleep.
+                // The first reminder check runs immediately, then repeats every 15 minutes, waking
+                // the device if it is asleep.
                 alarm.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP,
                         SystemClock.elapsedRealtime(),
-                        900000L, monitorPendingIntent);
+                        AlarmManager.INTERVAL_FIFTEEN_MINUTES, monitorPendingIntent);
             }
         }
     }
