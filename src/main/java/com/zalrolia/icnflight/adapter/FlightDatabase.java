@@ -67,8 +67,7 @@ public class FlightDatabase {
 		Cursor query = database.query(true, "mon", new String[] { "object" },
 				"is_open=? and is_reminded=? and time<=?", new String[] {  "1", "0",
 						Long.toString(current_time) }, null, null, "time asc", null);
-		List flights = readFlights(query);
-		return flights;
+		return readFlights(query);
 	}
 
 	/**

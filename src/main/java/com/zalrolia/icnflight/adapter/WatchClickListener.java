@@ -23,7 +23,7 @@ public class WatchClickListener implements View.OnClickListener {
 	 */
 	public void onClick(View v) {
 		adapter.store.open();
-		if (v.getTag() != null && ((String) v.getTag()).equals("del")) {
+		if (v.getTag() != null && v.getTag().equals("del")) {
 			adapter.store.deleteFlight(flight);
 			Intent intent = new Intent("com.zalrolia.icnflight.fragment.WatchFragment.FLIGHT_UPDATED");
 			LocalBroadcastManager.getInstance(adapter.activity).sendBroadcast(intent);

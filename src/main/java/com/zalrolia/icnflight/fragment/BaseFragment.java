@@ -7,7 +7,6 @@
 package com.zalrolia.icnflight.fragment;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.support.v4.app.ListFragment;
 import android.support.v4.app.LoaderManager.LoaderCallbacks;
@@ -49,7 +48,7 @@ public abstract class BaseFragment extends ListFragment implements LoaderCallbac
 
 			if (menuItemIndex == R.string.share) {
 				EasyTracker
-						.getInstance((Context) getActivity())
+						.getInstance(getActivity())
 						.send(MapBuilder.createEvent("UI_ACTION", "SHARE", "SHARE", null)
 								.build());
 				Intent share = new Intent(android.content.Intent.ACTION_SEND);
@@ -60,7 +59,7 @@ public abstract class BaseFragment extends ListFragment implements LoaderCallbac
 			}
 			else if (menuItemIndex == R.string.checkin) {
 				EasyTracker
-						.getInstance((Context) getActivity())
+						.getInstance(getActivity())
 						.send(MapBuilder.createEvent("UI_ACTION", "CHECKIN", "SHOW_CHECKIN", null)
 								.build());
 				AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());

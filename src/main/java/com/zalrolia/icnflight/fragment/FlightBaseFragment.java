@@ -64,8 +64,7 @@ public abstract class FlightBaseFragment extends BaseFragment implements DatePic
 	 */
 	private void updateLastUpdated() {
 		if (getView() != null && lastUpdated != null) {
-			String lu = null;
-			lu = timeFormat.format(lastUpdated);
+			String lu = timeFormat.format(lastUpdated);
 			TextView txtTime = (TextView)getView().findViewById(R.id.lastupdate);
 			txtTime.setText(getString(R.string.last_update) + " " + lu + " KST");			
 		}

@@ -36,7 +36,6 @@ public class ProgressDialogFragment extends DialogFragment {
 	
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
-		ProgressDialog dialog = createDialog(savedInstanceState);
-		return dialog;
+		return createDialog(savedInstanceState);
 	}
 }

@@ -51,12 +51,10 @@ public class WatchFragment extends BaseFragment  {
 	}
 
 	private void showLastUpdate() {
-		SharedPreferences prefs = null;
-
 		if (getView() == null)
 			return;
 
-		prefs = getActivity().getSharedPreferences("ICNFPrefsFile", Context.MODE_PRIVATE);
+		SharedPreferences prefs = getActivity().getSharedPreferences("ICNFPrefsFile", Context.MODE_PRIVATE);
 		String last_update = prefs.getString("serviceLastUpdate", "-");
 
 		// The "-" default means nothing has been recorded yet, so the label is left untouched.

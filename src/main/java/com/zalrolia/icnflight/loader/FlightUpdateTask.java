@@ -63,8 +63,7 @@ public class FlightUpdateTask extends AsyncTask<Void, Void, List<FlightRecord>> 
     SharedPreferences preferences = context.getSharedPreferences("ICNFPrefsFile", Context.MODE_PRIVATE);
 
     NotificationManager notificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
-    Intent notificationIntent = null;
-    notificationIntent = new Intent(context, ICNFlight.class);
+    Intent notificationIntent = new Intent(context, ICNFlight.class);
     notificationIntent.putExtra("toWatch", true);
 
     notificationIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);

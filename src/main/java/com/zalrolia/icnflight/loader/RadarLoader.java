@@ -48,7 +48,7 @@ public class RadarLoader extends AsyncTaskLoader {
       flights = null;
     }
 
-    super.onForceLoad();;
+    super.onForceLoad();
   }
 
   @Override
