@@ -911,7 +911,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 	 * The progress spinner is turned on here. DialogWebViewClient receives the builder and shows
 	 * the dialog, so showing it depends on that client.
 	 */
-	protected void showDetailsDialog(String to) {
+	protected void showDetailsDialog(String id) {
 		activity.setSupportProgressBarIndeterminateVisibility(Boolean.TRUE);
 		// Remember this screen in the main activity
 		if (mode == DisplayMode.NORMAL) {
@@ -924,7 +924,7 @@ public class FlightListAdapter extends FilterableArrayAdapter implements Section
 		WebView aircraftWeb = (WebView)aircraftView.findViewById(R.id.web);
 		aircraftWeb.setWebViewClient(new DialogWebViewClient(this, saveDialog));
 		// Load dialog
-		aircraftWeb.loadUrl("http://flight.service.example/icn/detail.php?id=" + to);
+		aircraftWeb.loadUrl("http://flight.service.example/icn/detail.php?id=" + id);
 	}
 	
 	/**

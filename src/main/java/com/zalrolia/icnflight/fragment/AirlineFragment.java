@@ -69,7 +69,7 @@ public class AirlineFragment extends ListFragment implements LoaderManager.Loade
 	}
 	
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		return new AirlineLoader(getActivity());
 	}
 
@@ -85,6 +85,6 @@ public class AirlineFragment extends ListFragment implements LoaderManager.Loade
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 	}
 }

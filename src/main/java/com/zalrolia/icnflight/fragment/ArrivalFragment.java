@@ -42,9 +42,9 @@ public class ArrivalFragment extends FlightBaseFragment {
 	}
 	
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		super.showProgress();
-		return new FlightLoader(getActivity(),  FlightListType.ARR, arg1);
+		return new FlightLoader(getActivity(),  FlightListType.ARR, args);
 	}
 	
 	@Override

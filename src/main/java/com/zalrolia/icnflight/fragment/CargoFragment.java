@@ -41,9 +41,9 @@ public class CargoFragment extends FlightBaseFragment {
 	}
 	
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		super.showProgress();
-		return new FlightLoader(getActivity(),  FlightListType.CAR, arg1);
+		return new FlightLoader(getActivity(),  FlightListType.CAR, args);
 	}
 	
 	@Override

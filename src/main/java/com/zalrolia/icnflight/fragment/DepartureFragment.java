@@ -42,9 +42,9 @@ public class DepartureFragment extends FlightBaseFragment {
 	}
 	
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		super.showProgress();
-		return new FlightLoader(getActivity(),  FlightListType.DEP, arg1);
+		return new FlightLoader(getActivity(),  FlightListType.DEP, args);
 	}
 	
 	@Override

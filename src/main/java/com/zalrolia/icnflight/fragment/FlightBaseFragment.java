@@ -338,9 +338,9 @@ public abstract class FlightBaseFragment extends BaseFragment implements DatePic
 	}
 
 	@Override
-	public void onDateSet(DatePicker view, int dYear, int day, int dayOfMonth) {
-		StringBuilder sb = new StringBuilder().append(dYear)
-				.append("-").append(day + 1).append("-")
+	public void onDateSet(DatePicker view, int year, int monthOfYear, int dayOfMonth) {
+		StringBuilder sb = new StringBuilder().append(year)
+				.append("-").append(monthOfYear + 1).append("-")
 				.append(dayOfMonth);
 		setDate(sb.toString());
 	}

@@ -64,11 +64,11 @@ public class HistoryFragment extends BaseFragment {
 	}
 	
 	@Override
-	public Loader onCreateLoader(int arg0, Bundle arg1) {
+	public Loader onCreateLoader(int id, Bundle args) {
 		// Type "arr" maps to ARR, "dep" to DEP, and any other value falls through to CAR.
-		return (arg1.getString("type").equals("arr")) ? new FlightLoader(getActivity(),  FlightListType.ARR, arg1) : 
-			((arg1.getString("type").equals("dep") ? new FlightLoader(getActivity(),  FlightListType.DEP, arg1) : 
-				new FlightLoader(getActivity(),  FlightListType.CAR, arg1))); 
+		return (args.getString("type").equals("arr")) ? new FlightLoader(getActivity(),  FlightListType.ARR, args) : 
+			((args.getString("type").equals("dep") ? new FlightLoader(getActivity(),  FlightListType.DEP, args) : 
+				new FlightLoader(getActivity(),  FlightListType.CAR, args))); 
 	}
 
 	@Override
@@ -77,6 +77,6 @@ public class HistoryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 	}	
 }

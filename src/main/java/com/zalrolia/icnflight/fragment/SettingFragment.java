@@ -49,8 +49,8 @@ public class SettingFragment extends PreferenceListFragment implements Preferenc
 			display_values = new String[] { "5", "10", "15", "30" };
 		}
 		// Entries and entry values hold the same strings, so the shown label is the stored value.
-		l_update.setEntries(values);
-		l_update.setEntryValues(display_values);
+		l_update.setEntries(display_values);
+		l_update.setEntryValues(values);
 		l_update.setDefaultValue("10");
 
 		if ("1.1.0".contains("Pro")) {

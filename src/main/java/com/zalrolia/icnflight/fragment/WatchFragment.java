@@ -179,7 +179,7 @@ public class WatchFragment extends BaseFragment  {
 	}
 
 	@Override
-	public void onLoaderReset(Loader arg0) {
+	public void onLoaderReset(Loader loader) {
 	}
 
 	@Override
