@@ -114,11 +114,11 @@ public class FlightUpdateTask extends AsyncTask<Void, Void, List<FlightRecord>> 
       HttpPost post = null;
 
       // retrieve flight info
-      List<NameValuePair> params1 = new ArrayList<NameValuePair>();
-      params1.add(new BasicNameValuePair("version", "1.1.0"));
-      params1.add(new BasicNameValuePair("key", System.currentTimeMillis() + ""));
-      params1.add(new BasicNameValuePair("type", "mon"));
-      params1.add(new BasicNameValuePair("lang", lang));
+      List<NameValuePair> qs = new ArrayList<NameValuePair>();
+      qs.add(new BasicNameValuePair("version", "1.1.0"));
+      qs.add(new BasicNameValuePair("key", System.currentTimeMillis() + ""));
+      qs.add(new BasicNameValuePair("type", "mon"));
+      qs.add(new BasicNameValuePair("lang", lang));
       for(FlightRecord record : records){
         String type = "";
         if(record instanceof BoardingInfo)
@@ -130,30 +130,30 @@ public class FlightUpdateTask extends AsyncTask<Void, Void, List<FlightRecord>> 
         // This key has the same "type|flightNumber|route" shape that is rebuilt from each response
         // row, so the statuses and gates maps can be looked up by it; the two must stay in step.
         String flightNumber = type + "|" + record.getFlightNumber() + "|" + record.getRoute();
-        params1.add(new BasicNameValuePair("flight", flightNumber));
+        qs.add(new BasicNameValuePair("flight", flightNumber));
         // The stored status is origin and memo joined by one space, the same recipe used for
         // flightStatus below, so an unchanged record compares equal.
         statuses.put(flightNumber, record.getOrigin() + " " + record.getMemo());
         gates.put(flightNumber, record.getCodeshare());
       }
 
-      List<NameValuePair> params2 = new ArrayList<NameValuePair>();
-      // Only the signed, URL-encoded form of params1 travels to the server, as the single "q"
+      List<NameValuePair> content = new ArrayList<NameValuePair>();
+      // Only the signed, URL-encoded form of qs travels to the server, as the single "q"
       // field.
-      params2.add(new BasicNameValuePair("q", RequestSigner.sign(context, URLEncodedUtils.format(
-          params1, "utf-8"))));
+      content.add(new BasicNameValuePair("q", RequestSigner.sign(context, URLEncodedUtils.format(
+          qs, "utf-8"))));
 
       try {
         client = new DefaultHttpClient();
         post = new HttpPost(url);
-        post.setEntity(new UrlEncodedFormEntity(params2));
+        post.setEntity(new UrlEncodedFormEntity(content));
         post.addHeader("Accept-Encoding", "gzip");
         HttpResponse response = client.execute(post);
         InputStream in = response.getEntity().getContent();
-        Header ceheader = response.getFirstHeader("Content-Encoding");
+        Header contentEncoding = response.getFirstHeader("Content-Encoding");
         // The body is unzipped only when the server says it used gzip, since the request merely
         // offers it.
-        if (ceheader != null && ceheader.getValue().equalsIgnoreCase("gzip"))
+        if (contentEncoding != null && contentEncoding.getValue().equalsIgnoreCase("gzip"))
           in = new GZIPInputStream(in);
         BufferedReader reader = new BufferedReader(new InputStreamReader(
             in, "utf-8"), 8);
