@@ -57,7 +57,7 @@ import java.util.concurrent.Callable;
 import java.util.function.Predicate;
 
 /**
- * Jobs 1-9: the day's lists against the server stand-in, as ICNFlight joins them.
+ * The day's lists against the server stand-in, as ICNFlight joins them.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = FlightListTest.RecordingWebView.class)

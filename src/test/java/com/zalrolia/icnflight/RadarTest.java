@@ -52,7 +52,7 @@ import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs 17 and 18: the radar of flights to and from ICN, and one flight's path. */
+/** The radar of flights to and from ICN, and one flight's path. */
 @RunWith(RobolectricTestRunner.class)
 public class RadarTest {
 

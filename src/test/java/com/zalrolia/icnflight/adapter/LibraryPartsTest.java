@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * Jobs 22 and 23: the adapter's text filter and the progress dialog fragment.
+ * The adapter's text filter and the progress dialog fragment.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LibraryPartsTest {

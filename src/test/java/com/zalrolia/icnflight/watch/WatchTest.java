@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.text.SimpleDateFormat;
 import java.util.*;
 
-/** Jobs 10 to 14: watch list, its updates, the monitoring service, reminders, boot and upgrade. */
+/** The watch list, its updates, the monitoring service, reminders, boot and upgrade. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = WatchTest.TargetSdkServiceIntents.class)
 public class WatchTest {
